@@ -955,7 +955,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     private void socketConnection() {
         try {
             if (mSocket == null) {
-                mSocket = IO.socket("http://chat-server.example:8000");
+                mSocket = IO.socket(getString(R.string.server_chat_url));
                 mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
                 mSocket.on(Socket.EVENT_CONNECT, onConnect);
                 mSocket.on(Socket.EVENT_MESSAGE, onSocketConnectionListener);

@@ -53,9 +53,9 @@ public class PolicyActivity extends AppCompatActivity {
         // When offline, nothing is loaded and the WebView stays blank.
         if(AppUtility.isConnectingToInternet(this)) {
 
-            wvPage.loadUrl(TITLE.equals("Privacy Policy")
+            wvPage.loadUrl(AppController.getInstance().toBackendUrl(TITLE.equals("Privacy Policy")
                     ? "http://api.policy-host.example/index.php/privacypolicy"
-                    : "http://api.policy-host.example/index.php/terms");
+                    : "http://api.policy-host.example/index.php/terms"));
             wvPage.setInitialScale(2);
             wvPage.getSettings().setLoadWithOverviewMode(true);
             wvPage.getSettings().setUseWideViewPort(true);

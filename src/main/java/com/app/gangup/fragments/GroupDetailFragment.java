@@ -267,7 +267,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
                           }
                       }, 600L);
 
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(),SweetAlertDialog.TYPE_WARNING)
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(),SweetAlertDialog.WARNING_TYPE)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -1,0 +1,70 @@
+package com.app.gangup;
+
+import android.os.Looper;
+
+import com.facebook.soloader.SoLoader;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: a fresh stand-in server process (stubs/server) per test class, and waiting on the main looper. */
+public final class Servers {
+
+    private static Process process;
+
+    private Servers() {
+    }
+
+    /** Starts the stand-in servers on the ports of res/values/servers.xml; call from @BeforeClass. */
+    public static void start() throws Exception {
+        SoLoader.setInTestMode();
+        stop();
+        String classPath = "target/classes" + File.pathSeparator
+                + new String(Files.readAllBytes(new File("target/classpath.txt").toPath()), "UTF-8").trim();
+        process = new ProcessBuilder("java", "-cp", classPath, "standin.server.StandInServer", "--watch-stdin")
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("StandInServer ready")) {
+            System.out.println(line);
+        }
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                    // the server's log is not needed
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+    }
+
+    /** Stops the server; call from @AfterClass. */
+    public static void stop() throws Exception {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+            process = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
