@@ -25,8 +25,9 @@ public final class Servers {
     public static void start() throws Exception {
         SoLoader.setInTestMode();
         stop();
-        String classPath = "target/classes" + File.pathSeparator
-                + new String(Files.readAllBytes(new File("target/classpath.txt").toPath()), "UTF-8").trim();
+        String build = System.getProperty("build.dir", "target");
+        String classPath = build + "/classes" + File.pathSeparator
+                + new String(Files.readAllBytes(new File(build, "classpath.txt").toPath()), "UTF-8").trim();
         process = new ProcessBuilder("java", "-cp", classPath, "standin.server.StandInServer", "--watch-stdin")
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
