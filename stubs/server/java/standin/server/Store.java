@@ -168,7 +168,7 @@ class Store {
         }
     }
 
-    /** Instants the seed's event times count from, taken from the JVM's Calendar (its first day of week). */
+    /** Instants the seed's event times count from; weeks run Monday to Sunday, as the app's EventSorting has them. */
     static long anchor(String name, long now) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(now);
@@ -177,7 +177,7 @@ class Store {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        do c.add(Calendar.DATE, 1); while (c.get(Calendar.DAY_OF_WEEK) != c.getFirstDayOfWeek());
+        do c.add(Calendar.DATE, 1); while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
         if ("next_week".equals(name)) return c.getTimeInMillis();
         c.add(Calendar.DATE, 7);                         // the day after next week ends
         if ("after_next_week".equals(name)) return c.getTimeInMillis();

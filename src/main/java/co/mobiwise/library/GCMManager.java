@@ -1,15 +1,24 @@
 package co.mobiwise.library;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+
+import com.app.gangup.R;
+import com.app.gangup.activities.HomeActivity;
+import com.app.gangup.app.AppController;
 
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
@@ -24,11 +33,15 @@ import java.util.List;
  * Constants.SHARED_KEY_TOKEN / SHARED_KEY_HAS_TOKEN, announced with a local broadcast
  * Constants.INTENT_REGISTRATION_COMPLETE and handed to every listener (onDeviceRegisted). A
  * listener that registers once the token is known gets it at once. Callbacks run on the main thread.
+ * A message that arrives while no activity is visible is shown as notification 0, which opens
+ * HomeActivity: data "type" "match" opens the chat tab (extra newMatch); otherwise data "message"
+ * (JSON: matchid, senderid, name, age, matchname, senderimg) opens that chat thread (extra messageData).
  */
 public class GCMManager implements IGCMManager {
     private static final String TAG = GCMManager.class.getSimpleName();
     private static final String PREFERENCES = "gcm_manager";
     private static final String TOPIC_PREFIX = "/topics/";
+    private static final String CHANNEL_ID = "gangup";
     private static GCMManager instance;
 
     private final Context context;
@@ -102,6 +115,9 @@ public class GCMManager implements IGCMManager {
      */
     public void onMessage(final String from, final Bundle data) {
         Log.d(TAG, "onMessage: from " + from + " data " + data);
+        if (!AppController.isActivityVisible()) {
+            showNotification(data);
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -110,6 +126,33 @@ public class GCMManager implements IGCMManager {
                 }
             }
         });
+    }
+
+    private void showNotification(Bundle data) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        String text;
+        if ("match".equals(data.getString("type"))) {
+            intent.putExtra("newMatch", "1");
+            text = context.getString(R.string.notification_new_match);
+        } else {
+            intent.putExtra("messageData", data.getString("message"));
+            text = context.getString(R.string.toast_msg_new);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.label_notifications), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        manager.notify(0, new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .build());
     }
 
     private synchronized void register() {

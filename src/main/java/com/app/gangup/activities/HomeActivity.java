@@ -1113,7 +1113,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                     String age = jsonObject.getString("age");
                     String eventname = jsonObject.getString("matchname");
                     String profileImageUrl = jsonObject.getString("senderimg");
-                    AppUtility.setApplicationPreferences(HomeActivity.this, "Chat Thread", receivername + "," + age + "\n" + eventname);
+                    AppUtility.setApplicationPreferences(HomeActivity.this, "Chat Attendee", receivername + ", " + age);
                     int unreadcount = 0;
 
                     pagerAdapter.chatThreadFragment = ChatThreadFragment.newInstance(userid, receiverid, matchid, unreadcount, receivername, age, eventname, profileImageUrl);

@@ -438,7 +438,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String RSVP_STATUS = "/" + eventid;
         RSVP_STATUS = RSVP_STATUS + (isJoinSelected ? "/attending" : (isMaybeSelected ? "/maybe" : "/declined"));
-        final String RSVP_STATUS_TO_MATCH = isJoinSelected ? "attending" : (isMaybeSelected ? ("maybe") : (isNotgoingSelected ? ("declined") : (null)));
+        final String RSVP_STATUS_TO_MATCH = isJoinSelected ? "attending" : (isMaybeSelected ? ("unsure") : (isNotgoingSelected ? ("declined") : (null)));
 
         STATUS = isJoinSelected ? ("Going") : (isMaybeSelected ? ("Unsure") : ("Not going"));
 

@@ -378,7 +378,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
         if (isJoinSelected) {
             RSVP_STATUS_TO_MATCH = "attending";
         } else if (isMaybeSelected) {
-            RSVP_STATUS_TO_MATCH = "maybe";
+            RSVP_STATUS_TO_MATCH = "unsure";
         } else if (isNotgoingSelected) {
             RSVP_STATUS_TO_MATCH = "declined";
         } else {
@@ -424,7 +424,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
                                 } else if (STATUS.equalsIgnoreCase("Not going")) {
                                     STATUS = "Can't Go";
                                 }
-                                // The bean keeps the Graph value ("attending", "maybe" or
+                                // The bean keeps the Graph value ("attending", "unsure" or
                                 // "declined"), not the display text in STATUS.
                                 event.setRsvp_status(s);
 

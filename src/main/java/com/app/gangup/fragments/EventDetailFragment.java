@@ -371,8 +371,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                 } catch (ParseException e) {
                     e.getMessage();
                 }
-                // Example output for each end of the range: "Mar 05 18:30 PM".
-                SimpleDateFormat destinationFormatter = new SimpleDateFormat("MMM dd HH:mm a", Locale.getDefault());
+                // Example output for each end of the range: "Mar 05 06:30 PM".
+                SimpleDateFormat destinationFormatter = new SimpleDateFormat("MMM dd hh:mm a", Locale.getDefault());
 
                 Log.d("Event Dates",destinationFormatter.format(stDate)+" - "+destinationFormatter.format(endDate));
                 tv_eventdate.setText(destinationFormatter.format(stDate)+" - "+destinationFormatter.format(endDate));
@@ -392,11 +392,11 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
             }
 
             try {
-                // Builds a single date from three patterns: weekday "EE", day "dd" and "MMMM HH:mm
-                // a". Example: "Sat 05 March 18:30 PM".
+                // Builds a single date from three patterns: weekday "EE", day "dd" and "MMMM hh:mm
+                // a". Example: "Sat 05 March 06:30 PM".
                 SimpleDateFormat destinationFormatter = new SimpleDateFormat("EE", Locale.getDefault());
                 SimpleDateFormat dd = new SimpleDateFormat("dd",Locale.getDefault());
-                SimpleDateFormat destinationFormatter1 =new SimpleDateFormat("MMMM HH:mm a", Locale.getDefault());
+                SimpleDateFormat destinationFormatter1 =new SimpleDateFormat("MMMM hh:mm a", Locale.getDefault());
 
                 int date = Integer.parseInt(dd.format(stDate));
                 String formattedDate = EventSorting.getDayOfMonthSuffix(date);
@@ -419,15 +419,13 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
         // join prompt with nothing selected.
         rsvpDefault();
 
-        // The status lookup needs the matching entry in the events tab list. If that list has
-        // fewer entries than position, the lookup is skipped and the default state stays.
-        if (position < (((HomeActivity) getActivity()).pagerAdapter.eventsTabFragment.event.size())) {
+        // The status found is written into the events tab's entry at position when it is this
+        // event; an event opened from elsewhere (a group's list) gets an entry of its own.
+        java.util.List<MyEvents> events = ((HomeActivity) getActivity()).pagerAdapter.eventsTabFragment.event;
+        MyEvents myEvent = position < events.size() && eventid.equals(events.get(position).getId()) ? events.get(position) : new MyEvents();
 
-            MyEvents myEvent = ((HomeActivity) getActivity()).pagerAdapter.eventsTabFragment.event.get(position);
-
-            // With no stored "fb_id", the lookup sends no request and shows no progress bar.
-            getAttendingRSVPStatusOfAnEvent(myEvent, eventid, AppUtility.getApplicationPreferences(getActivity(), "fb_id", null));
-        }
+        // With no stored "fb_id", the lookup sends no request and shows no progress bar.
+        getAttendingRSVPStatusOfAnEvent(myEvent, eventid, AppUtility.getApplicationPreferences(getActivity(), "fb_id", null));
     }
 
     /**
