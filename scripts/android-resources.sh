@@ -10,12 +10,14 @@ for file in "$target"/aar-files/*.aar; do
   [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$file" -d "$dir"; }
 done
 res_args=()
+asset_args=()
 packages=()
 for aar in "$target"/aar/*/; do
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
   for jar in "$aar"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
   done
+  [ -d "$aar/assets" ] && asset_args+=(-A "$aar/assets")
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res_args+=(-S "$aar/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
@@ -24,7 +26,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res \
   "${res_args[@]}" --auto-add-overlay --extra-packages "$extra" \
-  $( [ -d src/main/assets ] && echo "-A src/main/assets" ) \
+  -A src/main/assets "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
 # The first commit holds its own Manifest classes; aapt's copies must not reach the compiler.
 find "$target/generated-sources/r" -name Manifest.java -delete
