@@ -1,0 +1,61 @@
+package com.app.gangup.settings;
+
+import android.content.Intent;
+
+import com.app.gangup.R;
+import com.app.gangup.Servers;
+import com.app.gangup.activities.LoginActivity;
+import com.app.gangup.activities.SettingActivity;
+import com.app.gangup.app.AppUtility;
+import com.facebook.AccessToken;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.app.gangup.home.HomeShellTest.pref;
+import static com.app.gangup.home.HomeShellTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21 log out. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        Servers.stop();
+    }
+
+    @Test
+    public void logoutKeepsOnlyThePushTokenAndReturnsToSignIn() throws Exception {
+        signIn();
+        AppUtility.setApplicationPreferences(RuntimeEnvironment.getApplication(), "GCMToken", "push-token");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.setting_txtLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+        Servers.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertEquals("", pref("LoginUserId") + pref("fb_id") + pref("ProfileImageUrl"));
+        assertEquals("push-token", pref("GCMToken"));
+        assertNull(AccessToken.getCurrentAccessToken());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
