@@ -32,7 +32,7 @@ import static standin.server.Web.obj;
 
 class Backend implements HttpHandler {
 
-    private static final int PAGE = 5;
+    private static final int PAGE = 2;                 // small, so that the seed's decks come in more than one page
     private final Store store;
     private final ExecutorService imageWorker = Executors.newSingleThreadExecutor();
 

@@ -2,12 +2,19 @@ package com.app.gangup;
 
 import android.os.Looper;
 
+import com.app.gangup.activities.HomeActivity;
+import com.app.gangup.fragments.ChatThreadFragment;
 import com.facebook.soloader.SoLoader;
+import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Socket;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -49,11 +56,25 @@ public final class Servers {
 
     /** Stops the server; call from @AfterClass. */
     public static void stop() throws Exception {
+        closeAppSocket();
         if (process != null) {
             process.destroy();
             process.waitFor();
             process = null;
         }
+    }
+
+    /** HomeActivity keeps its socket in a static field and nkzawa caches it per URL: each server gets a new one
+     * (and no chat bar of an earlier test's activity), as in a fresh process. */
+    private static void closeAppSocket() {
+        ChatThreadFragment.actionbarView = null;
+        Socket socket = HomeActivity.getSocket();
+        if (socket != null) {
+            socket.off();
+            socket.close();
+        }
+        ReflectionHelpers.setStaticField(HomeActivity.class, "mSocket", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(IO.class, "managers")).clear();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

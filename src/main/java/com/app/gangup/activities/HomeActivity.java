@@ -906,7 +906,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                                 break;
                             case 6:
                                 Log.d(TAG, "run: 6 you have new message+ data: " + data.toString());
-                                ChatTabFragment chatTabFragment = (ChatTabFragment) pagerAdapter.getItem(2);
+                                ChatTabFragment chatTabFragment = pagerAdapter.chatTabFragment;
 
                                 if (!(pagerAdapter.getTopFragmentFromChatFragmentsList() instanceof ChatThreadFragment))
                                     AppUtility.showToast(HomeActivity.this, getString(R.string.toast_msg_new));
@@ -1296,6 +1296,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d(TAG, ">> onRequestPermissionsResult()");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0

@@ -150,10 +150,8 @@ public class ChatTabFragment extends Fragment {
                                     chatList = AppController.getGsonInstance().fromJson(chatlistJson.toString(), ChatList.class).getData();
                                     chatListAdapter.swapItems(chatList);
                                     // A status 1 reply without data still passes null to swapItems
-                                    // before the list is hidden.
-                                    if (chatList == null) {
-                                        chatlistview.setVisibility(View.INVISIBLE);
-                                    }
+                                    // before the list is hidden; with data it is shown again.
+                                    chatlistview.setVisibility(chatList == null ? View.INVISIBLE : View.VISIBLE);
                                 } else {
                                     AppUtility.showErrorSweetAlert(getActivity(), message);
                                 }

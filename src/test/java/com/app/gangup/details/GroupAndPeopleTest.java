@@ -1,0 +1,147 @@
+package com.app.gangup.details;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.app.gangup.R;
+import com.app.gangup.Servers;
+import com.app.gangup.activities.HomeActivity;
+import com.app.gangup.app.AppUtility;
+import com.app.gangup.fragments.AttendeeProfileFragment;
+import com.app.gangup.fragments.EventAttendeesFragment;
+import com.app.gangup.fragments.EventDetailFragment;
+import com.app.gangup.fragments.GroupDetailFragment;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J12 group detail, J13 people at an event or in a group, J14 someone's profile from a card. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupAndPeopleTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        Servers.stop();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View group(HomeActivity home) throws Exception {
+        return Home.top(home, GroupDetailFragment.class).getView();
+    }
+
+    private static View openGroupEvent(HomeActivity home, String name) throws Exception {
+        Home.row((RecyclerView) group(home).findViewById(R.id.recView_group_events), R.id.event_name, name).performClick();
+        View detail = Home.top(home, EventDetailFragment.class).getView();
+        Home.waitFor(() -> detail.findViewById(R.id.event_attendee).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** Pushes the people of an event or a group on the events tab, as EventDetailFragment and GroupDetailFragment do. */
+    private static SwipeFlingAdapterView people(HomeActivity home, String id, String name, boolean group) throws Exception {
+        String userId = AppUtility.getApplicationPreferences(home, "LoginUserId", "");
+        home.pagerAdapter.eventAttendeesFragment = EventAttendeesFragment.newInstance(id, name, userId, group);
+        home.pagerAdapter.addFragmentToEventFragmentsList(home.pagerAdapter.eventAttendeesFragment);
+        home.tabClick(true);
+        SwipeFlingAdapterView deck = (SwipeFlingAdapterView) Home.top(home, EventAttendeesFragment.class).getView().findViewById(R.id.frame);
+        Home.waitFor(() -> deck.getSelectedView() != null);
+        return deck;
+    }
+
+    private static String card(SwipeFlingAdapterView deck) {
+        return deck.getSelectedView() == null ? "" : text(deck.getSelectedView(), R.id.tv_attendee_nameage);
+    }
+
+    /** A finger on the top card, moved by dx (0: a tap). */
+    private static void drag(SwipeFlingAdapterView deck, float dx) {
+        View card = deck.getSelectedView();
+        long t = SystemClock.uptimeMillis();
+        float x = card.getWidth() / 2f, y = card.getHeight() / 2f;
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    @Test
+    public void groupDetailJoinsAndOpensOneOfItsEvents() throws Exception {
+        HomeActivity home = Home.signIn();
+        String rowStatus = home.pagerAdapter.eventsTabFragment.event.get(1).getRsvp_status();
+        home.findViewById(R.id.btn_groups).performClick();
+        RecyclerView groups = (RecyclerView) home.findViewById(R.id.recyclerGroup);
+        Home.waitFor(() -> groups.getAdapter().getItemCount() > 0);
+        Home.row(groups, R.id.group_name, "Indore Trekkers").performClick();
+        View detail = group(home);
+        Button join = (Button) detail.findViewById(R.id.btn_add_to_my_group);
+        Home.waitFor(join::isEnabled);
+        assertEquals(home.getString(R.string.button_add_to_my_group), join.getText().toString());
+        assertEquals("Owner : Rohan Mehta", text(detail, R.id.group_name));
+        assertEquals("open", text(detail, R.id.group_privacy));
+        join.performClick();
+        Home.confirm();
+        Home.waitFor(() -> join.isEnabled() && join.getText().toString().equals(home.getString(R.string.button_remove_from_group)));
+        detail.findViewById(R.id.members_layout).performClick();
+        Home.top(home, EventAttendeesFragment.class);
+        home.actionBarBackClick();
+
+        // The group's second event: a status set there is found again, and no row of the Events tab takes it.
+        View event = openGroupEvent(home, "Board Game Marathon");
+        assertEquals("Board Game Marathon", text(event, R.id.tv_eventdeatil_name));
+        event.findViewById(R.id.maybe).performClick();
+        Home.confirm();
+        Home.waitFor(() -> ((TextView) event.findViewById(R.id.attendeesTV)).getCurrentTextColor() == 0xFFC244FD);
+        home.actionBarBackClick();
+        View again = openGroupEvent(home, "Board Game Marathon");
+        Home.waitFor(() -> again.findViewById(R.id.maybe).isSelected());
+        assertEquals(rowStatus, home.pagerAdapter.eventsTabFragment.event.get(1).getRsvp_status());
+    }
+
+    @Test
+    public void peopleAreLikedAndDislikedPageByPageAndAMutualLikeIsAMatch() throws Exception {
+        HomeActivity home = Home.signIn();
+        SwipeFlingAdapterView deck = people(home, "g3001", "Indore Trekkers", true);
+        assertEquals(2, deck.getAdapter().getCount());
+        assertTrue(card(deck).startsWith("Priya Sharma"));
+        drag(deck, deck.getWidth());
+        Home.waitFor(() -> card(deck).startsWith("Rohan Mehta"));
+        ((View) deck.getParent()).findViewById(R.id.iv_dislike).performClick();
+        Home.waitFor(() -> card(deck).startsWith("Sara Kim"));
+
+        home.findViewById(R.id.chat_tab).performClick();
+        RecyclerView chats = (RecyclerView) home.findViewById(R.id.chatlist);
+        Home.waitFor(() -> chats.getAdapter().getItemCount() > 0);
+        assertTrue(text(Home.row(chats, R.id.chatuser_event, "Indore Trekkers"), R.id.chatuser_name).startsWith("Priya Sharma"));
+    }
+
+    @Test
+    public void aCardOpensThatPersonsProfile() throws Exception {
+        HomeActivity home = Home.signIn();
+        SwipeFlingAdapterView deck = people(home, "e2002", "Rooftop Jazz Evening", false);
+        String name = card(deck);
+        assertTrue(name.startsWith("Maya Lopez"));
+        drag(deck, 0);
+        View profile = Home.top(home, AttendeeProfileFragment.class).getView();
+        Home.waitFor(() -> text(profile, R.id.edit_about_you).length() > 0);
+        assertEquals(name, text(profile, R.id.txt_profile_name));
+        assertEquals("Photographer. Always up for a food walk.", text(profile, R.id.edit_about_you));
+        assertEquals(2, ((ViewPager) profile.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+}
