@@ -1,13 +1,16 @@
 package com.app.gangup;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.app.gangup.activities.HomeActivity;
+import com.app.gangup.activities.LoginActivity;
 import com.app.gangup.fragments.ChatThreadFragment;
 import com.facebook.soloader.SoLoader;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -62,6 +65,15 @@ public final class Servers {
             process.waitFor();
             process = null;
         }
+    }
+
+    /** Signs Facebook user 1001 in through LoginActivity (the sign-in stand-in, then the backend's login: app user 5);
+     * returns the intent with which LoginActivity opens HomeActivity. */
+    public static Intent signIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_fb_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** HomeActivity keeps its socket in a static field and nkzawa caches it per URL: each server gets a new one

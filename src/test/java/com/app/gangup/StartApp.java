@@ -1,20 +1,17 @@
 package com.app.gangup;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.gangup.activities.HomeActivity;
-import com.app.gangup.activities.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app from its launcher under Robolectric, the host's part only: the stand-in servers, LoginActivity,
@@ -27,11 +24,7 @@ public class StartApp {
     public void start() throws Exception {
         Servers.start();
         try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            login.findViewById(R.id.btn_fb_login).performClick();
-            Servers.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-            Intent intent = shadowOf(login).getNextStartedActivity();
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Servers.signIn()).setup().get();
             RecyclerView events = (RecyclerView) home.findViewById(R.id.eventListView);
             Servers.waitFor(() -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0);
             System.out.println("HomeActivity: " + home.CURRENT_PAGE + " - "

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.app.gangup.R;
-import com.app.gangup.Servers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

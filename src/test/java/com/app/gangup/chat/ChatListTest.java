@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.app.gangup.R;
 import com.app.gangup.Servers;
 import com.app.gangup.activities.HomeActivity;
-import com.app.gangup.activities.LoginActivity;
 import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 
@@ -67,10 +66,7 @@ public class ChatListTest {
     /** Signs Facebook user 1001 in through LoginActivity (app user 5); returns the intent that opens HomeActivity. */
     static Intent signIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_fb_login).performClick();
-        Servers.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        return Servers.signIn();
     }
 
     /** Opens HomeActivity on its chat tab, once the list has loaded. */

@@ -27,7 +27,6 @@ import com.app.gangup.fragments.tabs.ChatTabFragment;
 import com.app.gangup.models.chat.Message;
 import com.app.gangup.ui.sweetalert.SweetAlertDialog;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;

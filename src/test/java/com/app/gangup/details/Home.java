@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.app.gangup.R;
 import com.app.gangup.Servers;
 import com.app.gangup.activities.HomeActivity;
-import com.app.gangup.activities.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +26,7 @@ final class Home {
     }
 
     static HomeActivity signIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_fb_login).performClick();
-        Servers.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Servers.signIn()).setup().get();
         Servers.waitFor(() -> home.pagerAdapter.eventsTabFragment.event.size() > 0);
         return home;
     }

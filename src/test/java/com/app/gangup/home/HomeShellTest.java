@@ -13,7 +13,6 @@ import android.view.View;
 import com.app.gangup.R;
 import com.app.gangup.Servers;
 import com.app.gangup.activities.HomeActivity;
-import com.app.gangup.activities.LoginActivity;
 import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.EventDetailFragment;
 import com.app.gangup.fragments.tabs.EventsTabFragment;
@@ -56,10 +55,7 @@ public class HomeShellTest {
 
     /** Signs in through LoginActivity (Facebook stand-in, then the backend's login); takes its start of HomeActivity. */
     public static void signIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_fb_login).performClick();
-        Servers.waitFor(() -> !pref("LoginUserId").isEmpty());
-        shadowOf(login).getNextStartedActivity();
+        Servers.signIn();
     }
 
     public static String pref(String key) {

@@ -24,7 +24,6 @@ import com.app.gangup.activities.EditProfileActivity;
 import com.app.gangup.activities.GalleryActivity;
 import com.app.gangup.activities.GalleryImageActivity;
 import com.app.gangup.activities.HomeActivity;
-import com.app.gangup.activities.LoginActivity;
 import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.tabs.HomeTabFragment;
 
@@ -232,11 +231,8 @@ public class ProfileTest {
         installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         installAppFor(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_fb_login).performClick();
-        Servers.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         ActivityController<HomeActivity> homeController =
-                Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(HomeActivity.class, Servers.signIn()).setup();
         HomeTabFragment tab = profileTab(homeController.get());
         click(homeController.get().getSupportActionBar().getCustomView(), R.id.edit);
         Intent intent = shadowOf(homeController.get()).getNextStartedActivity();
