@@ -14,10 +14,6 @@ public final class AppInviteContent {
         return applinkUrl;
     }
 
-    public String getPreviewImageUrl() {
-        return previewImageUrl;
-    }
-
     public static class Builder {
         private String applinkUrl;
         private String previewImageUrl;
