@@ -233,4 +233,28 @@ public class ChatThreadTest {
     private static String png(String name) throws Exception {
         return Base64.encodeToString(Files.readAllBytes(new File("stubs/server/images/" + name).toPath()), Base64.NO_WRAP);
     }
+
+    @Test
+    public void aBlankTextIsNotSentAndATextAfterTheOtherUnmatchedIsRefused() throws Exception {
+        ChatThreadFragment thread = openThread(1, false);
+        HomeActivity home = (HomeActivity) thread.getActivity();
+        EditText input = (EditText) thread.getView().findViewById(R.id.message_input);
+        View send = thread.getView().findViewById(R.id.send_button);
+        input.setText("   ");
+        send.performClick();
+        input.setText("Still coming?");
+        send.performClick();
+        Servers.waitFor(() -> "Still coming?".equals(last(thread).getMessage()));
+        assertEquals(2, messages(thread).size());
+
+        ChatListTest.post("unmatch", "matchid", matchid);
+        input.setText("Hello?");
+        send.performClick();
+        Servers.waitFor(() -> latestDialog() instanceof SweetAlertDialog && latestDialog().isShowing());
+        assertEquals(home.getString(R.string.alert_user_removed_chat_list),
+                ((TextView) latestDialog().findViewById(R.id.sweet_content)).getText().toString());
+        assertEquals(2, messages(thread).size());
+        latestDialog().findViewById(R.id.sweet_confirm).performClick();
+        assertTrue(home.pagerAdapter.getItem(2) instanceof ChatTabFragment);
+    }
 }

@@ -16,6 +16,8 @@ import com.app.gangup.fragments.AttendeeProfileFragment;
 import com.app.gangup.fragments.EventAttendeesFragment;
 import com.app.gangup.fragments.EventDetailFragment;
 import com.app.gangup.fragments.GroupDetailFragment;
+import com.app.gangup.fragments.tabs.EventsTabFragment;
+import com.app.gangup.ui.sweetalert.SweetAlertDialog;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.junit.AfterClass;
@@ -23,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,5 +146,28 @@ public class GroupAndPeopleTest {
         assertEquals(name, text(profile, R.id.txt_profile_name));
         assertEquals("Photographer. Always up for a food walk.", text(profile, R.id.edit_about_you));
         assertEquals(2, ((ViewPager) profile.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    /** Pushes the people of the Lake Cleanup Drive as seen by the app user; returns the message of the dialog that comes
+     * instead of cards, after its OK has gone back to the events. */
+    private static String noCards(HomeActivity home, String userId) throws Exception {
+        home.pagerAdapter.eventAttendeesFragment = EventAttendeesFragment.newInstance("e2006", "Lake Cleanup Drive", userId, false);
+        home.pagerAdapter.addFragmentToEventFragmentsList(home.pagerAdapter.eventAttendeesFragment);
+        home.tabClick(true);
+        Home.top(home, EventAttendeesFragment.class);
+        Home.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String message = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sweet_content);
+        Home.confirm();
+        Home.top(home, EventsTabFragment.class);
+        return message;
+    }
+
+    @Test
+    public void noOtherAppUserOrNobodyLeftToSeeShowsTheServersMessageAndGoesBack() throws Exception {
+        HomeActivity home = Home.signIn();
+        // status 2: besides Alex (app user 5) only people who are not app users go
+        assertEquals("No GangUp users here yet.", noCards(home, "5"));
+        // status 3: Rohan (app user 3) looks for women only, and Alex is the only other app user there
+        assertEquals("You have seen everyone here for now.", noCards(home, "3"));
     }
 }

@@ -282,4 +282,38 @@ public class ProfileTest {
             assertTrue(tab.userPics.get(i).getUrl().contains("/images/up/u5_"));
         }
     }
+
+    @Test
+    public void backWithoutAChangeLeavesAtOnceAndNoSwapWithAnEmptySlot() throws Exception {
+        ActivityController<HomeActivity> homeController = home("3", "1004");
+        profileTab(homeController.get());
+        click(homeController.get().getSupportActionBar().getCustomView(), R.id.edit);
+        Intent intent = shadowOf(homeController.get()).getNextStartedActivity();
+
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+
+        edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        View screen = edit.getWindow().getDecorView();
+        Object profilePhoto = edit.findViewById(R.id.img_profile_pic).getTag();
+        click(screen, R.id.img_profile_pic_1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        click(screen, R.id.img_profile_pic);
+        View swap = edit.getSupportActionBar().getCustomView().findViewById(R.id.swap);
+        assertEquals(View.VISIBLE, swap.getVisibility());
+        swap.performClick();
+        assertEquals(profilePhoto, edit.findViewById(R.id.img_profile_pic).getTag());
+        assertTrue(String.valueOf(profilePhoto).endsWith("/user1004.png"));
+    }
+
+    @Test
+    public void profileOfAUserTheServerDoesNotKnowShowsItsMessage() throws Exception {
+        HomeActivity home = home("99", "1099").get();
+        HomeTabFragment tab = profileTab(home);
+        Servers.waitFor(() -> ShadowDialog.getLatestDialog() != null && "Unknown user.".equals(dialogText()));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(View.INVISIBLE, home.progressBarDataLoader.getVisibility());
+        assertEquals(0, tab.userPics.size());
+    }
 }

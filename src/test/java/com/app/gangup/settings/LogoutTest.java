@@ -1,6 +1,8 @@
 package com.app.gangup.settings;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
@@ -57,5 +59,28 @@ public class LogoutTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The latest dialog's message, once it shows one. */
+    private static String dialogTextOtherThan(Dialog earlier) throws Exception {
+        Servers.waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sweet_content) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sweet_content)).getText().toString();
+    }
+
+    @Test
+    public void aUserTheServerDoesNotKnowSeesItsMessageAndStaysSignedIn() throws Exception {
+        AppUtility.setApplicationPreferences(RuntimeEnvironment.getApplication(), "LoginUserId", "99");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Unknown user.", dialogTextOtherThan(null));
+        Dialog loadError = ShadowDialog.getLatestDialog();
+        loadError.findViewById(R.id.sweet_confirm).performClick();
+
+        settings.findViewById(R.id.setting_txtLogout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.sweet_confirm).performClick();
+        assertEquals("Unknown user.", dialogTextOtherThan(ask));
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals("99", pref("LoginUserId"));
     }
 }

@@ -121,4 +121,19 @@ public class SettingsTest {
         settings.findViewById(R.id.setting_fb_invite).performClick();
         assertEquals("https://fb.me/YOUR_APP_LINK_ID", AppInviteDialog.lastShownContent.getApplinkUrl());
     }
+
+    @Test
+    public void oneGenderBoxStaysTickedAndMenOnlyIsSavedAsOne() throws Exception {
+        SettingActivity settings = open("4");
+        settings.findViewById(R.id.setting_discover_female).performClick();
+        settings.findViewById(R.id.setting_discover_male).performClick();
+        assertTrue(checked(settings, R.id.setting_discover_male));
+        assertFalse(checked(settings, R.id.setting_discover_female));
+        settings.getSupportActionBar().getCustomView().findViewById(R.id.txtSave).performClick();
+        Servers.waitFor(() -> settings.getString(R.string.alert_settings_updated).equals(dialogText()));
+
+        SettingActivity again = open("4");
+        assertTrue(checked(again, R.id.setting_discover_male));
+        assertFalse(checked(again, R.id.setting_discover_female));
+    }
 }
