@@ -53,11 +53,6 @@ public class HomeShellTest {
         Servers.stop();
     }
 
-    /** Signs in through LoginActivity (Facebook stand-in, then the backend's login); takes its start of HomeActivity. */
-    public static void signIn() throws Exception {
-        Servers.signIn();
-    }
-
     public static String pref(String key) {
         return AppUtility.getApplicationPreferences(RuntimeEnvironment.getApplication(), key, "");
     }
@@ -80,7 +75,7 @@ public class HomeShellTest {
 
     @Test
     public void tabsSwitchAndTheBarFollowsThePageAndItsStack() throws Exception {
-        signIn();
+        Servers.signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertBar(home, "Events", 1, View.GONE, View.GONE, View.VISIBLE);
         Servers.waitFor(() -> pref("name_age").startsWith("Alex, ") && eventNames(home).contains("Open Mic Night"));
@@ -130,7 +125,7 @@ public class HomeShellTest {
     @Test
     @Config(shadows = PuneGeocoder.class)
     public void locationFixSetsTheCityThatTheEventsTabSearches() throws Exception {
-        signIn();
+        Servers.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Servers.waitFor(() -> eventNames(home).contains("Open Mic Night"));

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.app.gangup.home.HomeShellTest.pref;
-import static com.app.gangup.home.HomeShellTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +41,7 @@ public class LogoutTest {
 
     @Test
     public void logoutKeepsOnlyThePushTokenAndReturnsToSignIn() throws Exception {
-        signIn();
+        Servers.signIn();
         AppUtility.setApplicationPreferences(RuntimeEnvironment.getApplication(), "GCMToken", "push-token");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
