@@ -1,8 +1,8 @@
 // Stand-in for the three servers the app talks to, in one program on loopback only:
 // HTTP on 127.0.0.1:18080 (the app's backend under /index.php/..., Facebook's Graph API under /graph/...,
-// pictures under /images/...) and the socket.io chat server on 127.0.0.1:18081.
+// pictures under /images/..., the tutorial video under /videos/...) and the socket.io chat server on 127.0.0.1:18081.
 // Usage: java -cp <class path> standin.server.StandInServer [--http N] [--chat N] [--data DIR] [--watch-stdin]
-// (DIR holds seed.json and images/, default stubs/server; --watch-stdin exits when standard input closes,
+// (DIR holds seed.json, images/ and videos/, default stubs/server; --watch-stdin exits when standard input closes,
 // so a test's child process ends with its parent). Prints "StandInServer ready" once listening.
 package standin.server;
 
@@ -40,6 +40,13 @@ public class StandInServer {
             if (body == null && !name.contains("..") && file.isFile()) body = Files.readAllBytes(file.toPath());
             if (body == null) Web.send(ex, 404, "text/plain", "Not found".getBytes());
             else Web.send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", body);
+        });
+        final File videoDir = new File(data, "videos");
+        server.createContext("/videos/", ex -> {
+            String name = ex.getRequestURI().getPath().substring("/videos/".length());
+            File file = new File(videoDir, name);
+            if (name.contains("..") || !file.isFile()) Web.send(ex, 404, "text/plain", "Not found".getBytes());
+            else Web.send(ex, 200, "video/mp4", Files.readAllBytes(file.toPath()));
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

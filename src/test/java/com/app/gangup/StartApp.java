@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.app.gangup.activities.HomeActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,20 +22,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    /** Before Robolectric creates the Application (Fresco needs SoLoader's test mode). */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        Servers.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        Servers.start();
-        try {
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Servers.signIn()).setup().get();
-            RecyclerView events = (RecyclerView) home.findViewById(R.id.eventListView);
-            Servers.waitFor(() -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0);
-            System.out.println("HomeActivity: " + home.CURRENT_PAGE + " - "
-                    + ((TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.toolbar_title)).getText());
-            for (int i = 0; i < events.getChildCount(); i++) {
-                System.out.println("  " + texts(events.getChildAt(i)));
-            }
-        } finally {
-            Servers.stop();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Servers.signIn()).setup().get();
+        RecyclerView events = (RecyclerView) home.findViewById(R.id.eventListView);
+        Servers.waitFor(() -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0);
+        System.out.println("HomeActivity: " + home.CURRENT_PAGE + " - "
+                + ((TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.toolbar_title)).getText());
+        for (int i = 0; i < events.getChildCount(); i++) {
+            System.out.println("  " + texts(events.getChildAt(i)));
         }
     }
 

@@ -956,6 +956,8 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         try {
             if (mSocket == null) {
                 mSocket = IO.socket(getString(R.string.server_chat_url));
+            }
+            if (!mSocket.listeners(Socket.EVENT_CONNECT).contains(onConnect)) {
                 mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
                 mSocket.on(Socket.EVENT_CONNECT, onConnect);
                 mSocket.on(Socket.EVENT_MESSAGE, onSocketConnectionListener);
@@ -1207,6 +1209,11 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         AppController.getInstance().popActivity(this);
         if (mGoogleApiClient != null)
             mGoogleApiClient.disconnect();
+        if (mSocket != null) {
+            mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSocket.off(Socket.EVENT_CONNECT, onConnect);
+            mSocket.off(Socket.EVENT_MESSAGE, onSocketConnectionListener);
+        }
     }
 
     @Override

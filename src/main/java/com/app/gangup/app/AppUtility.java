@@ -1,7 +1,5 @@
 package com.app.gangup.app;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -16,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.PopupMenu;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -46,10 +43,6 @@ public class AppUtility {
     private static final String TAG = AppUtility.class.getSimpleName();
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final Pattern BASE64 = Pattern.compile("^[A-Za-z0-9+/]+={0,2}$");
-    /**
-     * ChatThreadFragment.REQUEST_CAMERA_CAPTURE, the code its permission callback answers.
-     */
-    private static final int REQUEST_CAMERA_PERMISSION = 0;
 
     // ---- Preferences
 
@@ -80,10 +73,6 @@ public class AppUtility {
 
     public static boolean isMarshMallowsOrAbove() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-    }
-
-    public static void requestPermissionForCamera(Activity activity) {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
     }
 
     // ---- Dialogs and messages

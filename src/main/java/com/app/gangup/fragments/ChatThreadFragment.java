@@ -200,7 +200,7 @@ public class ChatThreadFragment extends Fragment {
             msgToSend.put("userid", userid);
             msgToSend.put("otheruser", receiverid);
             msgToSend.put("matchid", matchid);
-            msgToSend.put("cursor", loadEarlierMsgArrayList.size());
+            msgToSend.put("cursor", mMessages.size());
             msgToSend.put("limit", 20);
         } catch (Exception e) {
             e.printStackTrace();
@@ -535,7 +535,7 @@ public class ChatThreadFragment extends Fragment {
         Log.d(TAG, "<< _dispatchCameraIntent()");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                AppUtility.requestPermissionForCamera(getActivity());
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_CAPTURE);
             } else {
                 captureImage();
             }

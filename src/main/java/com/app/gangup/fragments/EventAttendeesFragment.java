@@ -133,9 +133,10 @@ public class EventAttendeesFragment extends Fragment {
             return view;
         view = inflater.inflate(R.layout.fragment_event_attendees, container, false);
 
-        // This marks the arguments as no longer new. The isNewEvent field itself is only refreshed
-        // from the arguments in onCreate.
+        // This marks the arguments and the field as no longer new, so that the view (and the deck in
+        // it) is reused when the fragment is shown again.
         getArguments().putBoolean(IS_NEW_EVENT, false);
+        isNewEvent = false;
         //Getting width of device screen.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();

@@ -13,10 +13,11 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.app.gangup.R;
+import com.app.gangup.app.AppController;
 
 /**
- * Plays the tutorial video (string resource tutorial_video_url) with the platform's media
- * controls. The VideoView is tagged "tutorial".
+ * Plays the tutorial video (string resource tutorial_video_path, on the backend) with the
+ * platform's media controls. The VideoView is tagged "tutorial".
  */
 public class YouTubeFragment extends Fragment {
 
@@ -37,7 +38,7 @@ public class YouTubeFragment extends Fragment {
         MediaController mediaController = new MediaController(getActivity());
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
-        Uri videoUri = Uri.parse(getString(R.string.tutorial_video_url));
+        Uri videoUri = Uri.parse(AppController.getInstance().toBackendUrl(getString(R.string.tutorial_video_path)));
         Log.d(TAG, "onCreateView: playing " + videoUri);
         videoView.setVideoURI(videoUri);
         videoView.start();

@@ -7,7 +7,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.app.gangup.R;
+import com.app.gangup.Servers;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23 policy pages and J24 tutorial, started as SettingActivity starts them. */
@@ -23,8 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PolicyAndTutorialTest {
 
     @BeforeClass
-    public static void noNativeLibraries() {
-        com.facebook.soloader.SoLoader.setInTestMode();
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        Servers.stop();
     }
 
     private PolicyActivity openPolicy(String title) {
@@ -47,13 +58,18 @@ public class PolicyAndTutorialTest {
     }
 
     @Test
-    public void tutorialPlaysTheTutorialVideo() {
+    public void tutorialPlaysTheTutorialVideoFromTheBackend() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class);
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.tutorial),
                 ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         VideoView video = (VideoView) fragment.getView().findViewWithTag("tutorial");
-        assertEquals(activity.getString(R.string.tutorial_video_url), shadowOf(video).getVideoURIString());
+        String address = shadowOf(video).getVideoURIString();
+        assertEquals(activity.getString(R.string.server_backend_url) + "/videos/tutorial.mp4", address);
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertEquals("video/mp4", connection.getContentType());
+        assertTrue(connection.getContentLength() > 0);
     }
 }

@@ -138,7 +138,8 @@ public class ChatListTest {
 
     @Test
     public void listShowsNewMatchOnRefreshAndFollowsMessagesLive() throws Exception {
-        HomeActivity home = openChat(signIn());
+        Intent intent = signIn();
+        HomeActivity home = openChat(intent);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.chatlist);
         assertEquals(0, list.getAdapter().getItemCount());
 
@@ -160,5 +161,12 @@ public class ChatListTest {
         list.getChildAt(0).performClick();
         priyaSays(matchid, "Are you coming tonight?");
         Servers.waitFor(() -> home.pagerAdapter.chatTabFragment.chatList.get(0).getMessage().equals(b64("Are you coming tonight?")));
+
+        // HomeActivity created again (as a notification opens it): the new one hears the socket.
+        HomeActivity again = openChat(intent);
+        RecyclerView againList = (RecyclerView) again.findViewById(R.id.chatlist);
+        Servers.waitFor(() -> againList.getChildCount() == 1);
+        priyaSays(matchid, "See you there");
+        Servers.waitFor(() -> text(againList.getChildAt(0), R.id.chatuser_lastchat).equals("See you there"));
     }
 }

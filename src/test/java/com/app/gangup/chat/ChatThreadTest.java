@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
@@ -113,24 +114,28 @@ public class ChatThreadTest {
         Servers.waitFor(() -> home.badge.getVisibility() == View.GONE);
         assertTrue(ChatListTest.post("getMatchList_v2", "userid", "5").contains("\"unreadCount\":\"0\""));
 
-        View loadMore = thread.getView().findViewById(R.id.layout_load_more);
-        loadMore.performClick();
-        Servers.waitFor(() -> messages(thread).size() == 22);
-        assertEquals("m1", messages(thread).get(0).getMessage());
-        assertEquals(View.GONE, loadMore.getVisibility());
-
         EditText input = (EditText) thread.getView().findViewById(R.id.message_input);
         input.setText("Hello Priya");
         thread.getView().findViewById(R.id.send_button).performClick();
-        Servers.waitFor(() -> messages(thread).size() == 23);
+        Servers.waitFor(() -> messages(thread).size() == 21);
         assertEquals("Hello Priya", last(thread).getMessage());
         assertEquals(0, last(thread).getType());
         Servers.waitFor(() -> inbox.get(inbox.size() - 1).optString("message").equals(b64("Hello Priya")));
 
         priyaSays(matchid, "Hi!");
-        Servers.waitFor(() -> messages(thread).size() == 24);
+        Servers.waitFor(() -> messages(thread).size() == 22);
         assertEquals("Hi!", last(thread).getMessage());
         assertEquals(3, last(thread).getType());
+
+        // The earlier page follows the texts sent and received since the thread opened: each message once.
+        View loadMore = thread.getView().findViewById(R.id.layout_load_more);
+        loadMore.performClick();
+        Servers.waitFor(() -> messages(thread).get(0).getMessage().equals("m1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, messages(thread).size());
+        assertEquals("m2", messages(thread).get(1).getMessage());
+        assertEquals("m3", messages(thread).get(2).getMessage());
+        assertEquals(View.GONE, loadMore.getVisibility());
 
         View emojiButton = thread.getView().findViewById(R.id.emoji);
         emojiButton.performClick();
@@ -143,14 +148,16 @@ public class ChatThreadTest {
     public void picturesGoBothWaysAndOpenFullSize() throws Exception {
         ChatThreadFragment thread = openThread(1, false);
         HomeActivity home = (HomeActivity) thread.getActivity();
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "gallery.Pick";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(pick, gallery);
-
+        resolvable(home, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        resolvable(home, new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         answerPermission(home, false);
+
+        // The camera opens right after its permission is allowed.
+        thread.getView().findViewById(R.id.send_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answerPermission(home, true);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+
         thread.getView().findViewById(R.id.send_img).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         answerPermission(home, true);
@@ -211,6 +218,15 @@ public class ChatThreadTest {
 
     private static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets the intent find an app, as a device's camera or gallery app answers it. */
+    private static void resolvable(HomeActivity home, Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "app";
+        app.activityInfo.name = "app." + intent.getAction();
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** Answers the oldest permission request as the system's dialog does (HomeActivity asks for the location first). */

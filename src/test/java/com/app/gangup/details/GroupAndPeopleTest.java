@@ -137,15 +137,23 @@ public class GroupAndPeopleTest {
     @Test
     public void aCardOpensThatPersonsProfile() throws Exception {
         HomeActivity home = Home.signIn();
-        SwipeFlingAdapterView deck = people(home, "e2002", "Rooftop Jazz Evening", false);
+        SwipeFlingAdapterView deck = people(home, "e2001", "Open Mic Night", false);
         String name = card(deck);
-        assertTrue(name.startsWith("Maya Lopez"));
+        assertTrue(name.startsWith("Priya Sharma"));
         drag(deck, 0);
         View profile = Home.top(home, AttendeeProfileFragment.class).getView();
         Home.waitFor(() -> text(profile, R.id.edit_about_you).length() > 0);
         assertEquals(name, text(profile, R.id.txt_profile_name));
-        assertEquals("Photographer. Always up for a food walk.", text(profile, R.id.edit_about_you));
+        assertEquals("Coffee, live music and long walks around Rajwada.", text(profile, R.id.edit_about_you));
         assertEquals(2, ((ViewPager) profile.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+        // Back from the profile: the same deck (its first page), from the same card.
+        int cards = deck.getAdapter().getCount();
+        home.actionBarBackClick();
+        SwipeFlingAdapterView again = (SwipeFlingAdapterView) Home.top(home, EventAttendeesFragment.class).getView().findViewById(R.id.frame);
+        Home.waitFor(() -> card(again).length() > 0);
+        assertEquals(name, card(again));
+        assertEquals(cards, again.getAdapter().getCount());
     }
 
     /** Pushes the people of the Lake Cleanup Drive as seen by the app user; returns the message of the dialog that comes

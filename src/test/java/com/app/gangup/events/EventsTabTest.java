@@ -11,6 +11,7 @@ import com.app.gangup.R;
 import com.app.gangup.Servers;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.app.AppUtility;
+import com.app.gangup.fragments.EventDetailFragment;
 import com.app.gangup.models.event.MyEvents;
 import com.app.gangup.utility.EventSorting;
 import com.facebook.AccessToken;
@@ -162,12 +163,20 @@ public class EventsTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) home.getFragmentManager().findFragmentByTag("Datepickerdialog");
         Calendar day = Calendar.getInstance();
-        day.setTime(EventSorting.getFirstDateOfLaterThisMonth());
-        day.add(Calendar.DATE, 1);
+        day.setTime(EventSorting.getFirstDateOfNextWeek());
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getView().findViewById(home.getResources().getIdentifier("mdtp_ok", "id", home.getPackageName())).performClick();
         search(popup, "");
-        assertRows(home, afterNextWeek());
+        List<String> fromNextWeek = sections(new ArrayList<>(), "Indore Food Walk", "Trek to Patalpani");
+        assertRows(home, fromNextWeek);
+
+        // Back from one of them, the list repeats the search it showed: the city's events only (not Pune's).
+        row(home, R.id.eventListView, 1).performClick();
+        Servers.waitFor(() -> home.pagerAdapter.getTopFragmentFromEventFragmentsList() instanceof EventDetailFragment);
+        home.actionBarBackClick();
+        Servers.waitFor(() -> home.findViewById(R.id.noevent_found) != null
+                && home.findViewById(R.id.noevent_found).getVisibility() == View.GONE);
+        assertEquals(fromNextWeek, rows(home));
 
         popup = openSearch(home);
         popup.findViewById(R.id.tv_popup_reset).performClick();

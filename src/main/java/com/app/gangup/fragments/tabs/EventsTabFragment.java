@@ -514,7 +514,7 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                     } else {
                         isDataSearch = true;
                         if (isDateViewShown) {
-                            AppUtility.setApplicationPreferences(getActivity(), "SEARCH_TEXT", searchText);
+                            AppUtility.setApplicationPreferences(getActivity(), "SEARCH_TEXT", AppUtility.getApplicationPreferences(getActivity(), "CurrentCity", ""));
                             AppUtility.setApplicationPreferences(getActivity(), "SEARCH_SINCE_DATE", searchSinceDate);
                             AppUtility.setApplicationPreferences(getActivity(), "SEARCH_UNTIL_DATE", searchUntilDate);
 
