@@ -6,9 +6,11 @@
 // so a test's child process ends with its parent). Prints "StandInServer ready" once listening.
 package standin.server;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
@@ -32,22 +34,15 @@ public class StandInServer {
         server.createContext("/graph/", new Graph(store));
         server.createContext("/images/", ex -> {
             String name = ex.getRequestURI().getPath().substring("/images/".length());
-            byte[] body;
+            byte[] upload;
             synchronized (store) {
-                body = name.startsWith("up/") ? store.uploads.get(name.substring(3)) : null;
+                upload = name.startsWith("up/") ? store.uploads.get(name.substring(3)) : null;
             }
-            File file = new File(store.imageDir, name);
-            if (body == null && !name.contains("..") && file.isFile()) body = Files.readAllBytes(file.toPath());
-            if (body == null) Web.send(ex, 404, "text/plain", "Not found".getBytes());
-            else Web.send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", body);
+            sendFile(ex, upload, store.imageDir, name, name.endsWith(".png") ? "image/png" : "image/jpeg");
         });
         final File videoDir = new File(data, "videos");
-        server.createContext("/videos/", ex -> {
-            String name = ex.getRequestURI().getPath().substring("/videos/".length());
-            File file = new File(videoDir, name);
-            if (name.contains("..") || !file.isFile()) Web.send(ex, 404, "text/plain", "Not found".getBytes());
-            else Web.send(ex, 200, "video/mp4", Files.readAllBytes(file.toPath()));
-        });
+        server.createContext("/videos/", ex ->
+                sendFile(ex, null, videoDir, ex.getRequestURI().getPath().substring("/videos/".length()), "video/mp4"));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         new ChatServer(store, chat).start();
@@ -57,5 +52,13 @@ public class StandInServer {
             while (System.in.read() >= 0) ;
             System.exit(0);
         }
+    }
+
+    /** Sends body, or else the file of that name in dir; 404 when there is neither. */
+    private static void sendFile(HttpExchange ex, byte[] body, File dir, String name, String type) throws IOException {
+        File file = new File(dir, name);
+        if (body == null && !name.contains("..") && file.isFile()) body = Files.readAllBytes(file.toPath());
+        if (body == null) Web.send(ex, 404, "text/plain", "Not found".getBytes());
+        else Web.send(ex, 200, type, body);
     }
 }
