@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
     private void loginToServer(final JSONObject me) {
         Log.d(TAG, ">> loginToServer()");
         final String fbId = me.optString("id");
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.app.example/index.php/login/login", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.app.example/index.php/login/login", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "login response " + response);

@@ -54,8 +54,8 @@ public class PolicyActivity extends AppCompatActivity {
         if(AppUtility.isConnectingToInternet(this)) {
 
             wvPage.loadUrl(AppController.getInstance().toBackendUrl(TITLE.equals("Privacy Policy")
-                    ? "http://api.policy-host.example/index.php/privacypolicy"
-                    : "http://api.policy-host.example/index.php/terms"));
+                    ? "https://api.policy-host.example/index.php/privacypolicy"
+                    : "https://api.policy-host.example/index.php/terms"));
             wvPage.setInitialScale(2);
             wvPage.getSettings().setLoadWithOverviewMode(true);
             wvPage.getSettings().setUseWideViewPort(true);
