@@ -95,6 +95,7 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                     GalleryActivity.this.userAlbumData = userAlbumGson.fromJson(response.getJSONObject().toString(), UserAlbumData.class);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    AppUtility.showErrorSweetAlert(GalleryActivity.this, getString(R.string.err_failure_try_after_some_time));
                 }
                 // Runs whether or not parsing succeeded. After a failure userAlbumData keeps its
                 // previous value, which is null on first load.

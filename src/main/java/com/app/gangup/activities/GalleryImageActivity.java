@@ -166,6 +166,7 @@ public class GalleryImageActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtility.showErrorSweetAlert(GalleryImageActivity.this, getString(R.string.err_failure_try_after_some_time));
                 }
                 // Passes picsUrl, which the adapter stores in its own picsUrlThumbnail field, so
                 // grid cells and downloads both use the "source" URLs. This runs even after a
@@ -234,8 +235,8 @@ public class GalleryImageActivity extends AppCompatActivity {
                             v.setEnabled(true);
                         }
                     }, 600L);
-                    // The URL comes from the position captured for this cell.
-                    new DownloadImageTask(AlbumPicAdapter.this.albumPicAdapterHolder.pic).execute(AlbumPicAdapter.this.picsUrlThumbnail[position]);
+                    // The URL comes from the position captured for this cell, and the tapped view shows the bitmap.
+                    new DownloadImageTask((ImageView) v).execute(AlbumPicAdapter.this.picsUrlThumbnail[position]);
                 }
             });
             return convertView;
@@ -264,8 +265,9 @@ public class GalleryImageActivity extends AppCompatActivity {
                 String urldisplay = urls[0];
                 Bitmap mIcon11 = null;
                 try {
-                    InputStream in = new URL(urldisplay).openStream();
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    try (InputStream in = new URL(urldisplay).openStream()) {
+                        mIcon11 = BitmapFactory.decodeStream(in);
+                    }
                     return mIcon11;
                 } catch (Exception e) {
                     // On any failure the task returns null; onPostExecute checks for that.
@@ -286,6 +288,10 @@ public class GalleryImageActivity extends AppCompatActivity {
                 // The bitmap is stored in the MediaStore and its content URI resolved to a file
                 // path. CropActivity gets that path as its data.
                 Uri originalImgUri = GalleryImageActivity.this.getImageUri(GalleryImageActivity.this, result);
+                // The MediaStore refused the picture; nothing to crop
+                if (originalImgUri == null) {
+                    return;
+                }
                 Log.d("Album", "URI" + originalImgUri + " == " + originalImgUri);
                 String path = ImageUtils._getPath(originalImgUri, AlbumPicAdapter.this.context);
                 Intent cropIntent = new Intent(GalleryImageActivity.this, CropActivity.class);
@@ -299,13 +305,13 @@ public class GalleryImageActivity extends AppCompatActivity {
 
     /**
      * Inserts the bitmap into the MediaStore image collection, titled "original", and returns the
-     * URI string that insertImage gives back.
+     * URI string that insertImage gives back, or null when the insert fails.
      */
     private Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "original", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override

@@ -352,7 +352,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
         final ProgressDialog progressDialog = AppUtility.createProgressDialog(this, getString(R.string.please_wait), false);
         AppUtility.showDialog(progressDialog);
         final String userid = AppUtility.getApplicationPreferences(SettingActivity.this, "LoginUserId", null);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.app.example/index.php/login/logout", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.app.example/index.php/login/logout", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppUtility.dismissDialog(progressDialog);
@@ -418,7 +418,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
     private boolean isChangesDone() {
         Log.d(TAG, ">> isChangesDone()");
         boolean isChanged = false;
-        if (!(discoverypref == null || genderpref == null || agepreffrom == null)) {
+        if (!(discoverypref == null || genderpref == null || agepreffrom == null || msg_noti == null)) {
             String getNewMatch = (checkboxNewMatchNotification.isChecked()) ? "1" : "0";
             String getNewMessage = (checkboxNewMessageNotification.isChecked()) ? "1" : "0";
             String getAgeFrom = String.valueOf(rangebar.getLeftIndex() + 16);
@@ -448,7 +448,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
     private void getUserSetting() {
         Log.d(TAG, ">> getUserSetting()");
         String tag_json_obj = "json_obj_req";
-        String url = "http://api.app.example/index.php/app/getUserProfile_v2";
+        String url = "https://api.app.example/index.php/app/getUserProfile_v2";
 
         ProgressDialog pDialog = AppUtility.createProgressDialog(SettingActivity.this, "Loading settings...", true);
         AppController.setpDialog(pDialog);
@@ -477,12 +477,12 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
                             agepreffrom = "16";
                         }
                         String showRightINdex = ageprefto;
-                        if (Integer.valueOf(ageprefto) > 55) {
+                        if (Integer.valueOf(ageprefto) >= 55) {
                             ageprefto = "55";
                             showRightINdex = ageprefto + " +";
                         }
 
-                        txtSettingRangeAges.setText("" + "(" + agepreffrom + " - " + showRightINdex + " +)");
+                        txtSettingRangeAges.setText("" + "(" + agepreffrom + " - " + showRightINdex + ")");
                         try {
                             rangebar.setRangePinsByValue(Float.valueOf(agepreffrom), Float.valueOf(ageprefto));
                         } catch (Exception e) {
@@ -524,6 +524,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtility.showErrorSweetAlert(SettingActivity.this, getString(R.string.err_failure_try_after_some_time));
                 }
                 if (AppController.isProgressRunning()) {
                     AppUtility.dismissDialog(AppController.getProgressDialog());
@@ -577,7 +578,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
     private void updateSettingToServer(final String getGenderPref, final String getDiscoverPref, final String getNewMatch, final String getNewMessage, final String getAgeFrom, final String getAgeTo) {
         Log.d(TAG, ">> updateSettingToServer()");
         String tag_json_obj = "json_obj_req";
-        String url = "http://api.app.example/index.php/app/update_settings";
+        String url = "https://api.app.example/index.php/app/update_settings";
         final ProgressDialog pDialog = AppUtility.createProgressDialog(this, "Please Wait...", false);
         AppUtility.showDialog(pDialog);
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -601,6 +602,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtility.showErrorSweetAlert(SettingActivity.this, getString(R.string.err_failure_try_after_some_time));
                 }
             }
         }, new Response.ErrorListener() {
@@ -608,6 +610,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: " + error.getMessage());
                 AppUtility.dismissDialog(pDialog);
+                AppUtility.showErrorSweetAlert(SettingActivity.this, getString(R.string.err_failure_try_after_some_time));
             }
         }) {
             @Override

@@ -24,8 +24,10 @@ import com.app.gangup.activities.EditProfileActivity;
 import com.app.gangup.activities.GalleryActivity;
 import com.app.gangup.activities.GalleryImageActivity;
 import com.app.gangup.activities.HomeActivity;
+import com.app.gangup.app.AppConstant;
 import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.tabs.HomeTabFragment;
+import com.facebook.AccessToken;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -191,6 +193,29 @@ public class ProfileTest {
         public String getType(Uri uri) {
             return "image/jpeg";
         }
+    }
+
+    /** The media provider refusing a new picture, as it does without the storage permission. */
+    public static class RefusingMediaStore extends MediaStoreStandIn {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aFacebookPhotoTheMediaStoreRefusesLeavesTheAlbumOpen() throws Exception {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        Servers.signIn();
+        AppConstant.accessToken = AccessToken.getCurrentAccessToken();
+        GalleryImageActivity photos = Robolectric.buildActivity(GalleryImageActivity.class,
+                new Intent().putExtra("albumid", "a4002")).setup().get();
+        GridView grid = (GridView) photos.findViewById(R.id.albumsPic);
+        Servers.waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).findViewById(R.id.pic).performClick();
+        Servers.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(photos).peekNextStartedActivity());
+        assertTrue(!photos.isFinishing());
     }
 
     /** An app on the device that answers this intent (camera, gallery). */
