@@ -1,6 +1,7 @@
 package com.app.gangup.events;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,8 +11,10 @@ import android.widget.TextView;
 import com.app.gangup.R;
 import com.app.gangup.Servers;
 import com.app.gangup.activities.HomeActivity;
+import com.app.gangup.app.AppConstant;
 import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.EventDetailFragment;
+import com.app.gangup.home.HomeShellTest;
 import com.app.gangup.models.event.MyEvents;
 import com.app.gangup.utility.EventSorting;
 import com.facebook.AccessToken;
@@ -26,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +44,7 @@ import java.util.Locale;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6 nearby events, J7 my events, J8 search, J9 groups: the Events tab of HomeActivity against the stand-in server. */
@@ -139,6 +146,22 @@ public class EventsTabTest {
         assertEquals(View.VISIBLE, row(home, R.id.eventListView, 1).findViewById(R.id.event_rsvp).getVisibility());
     }
 
+    /** A fix west of Greenwich and south of the equator is a fix too: the tab takes the geocoder's city. */
+    @Test
+    @Config(shadows = HomeShellTest.PuneGeocoder.class)
+    public void locationFixInTheSouthWestGivesTheCity() throws Exception {
+        HomeActivity.currentlatitude = -23.55;
+        HomeActivity.currentlongitude = -46.63;
+        try {
+            HomeActivity home = home("1001", "");
+            assertEquals("Pune", AppUtility.getApplicationPreferences(home, "CurrentCity", ""));
+            Servers.waitFor(() -> rows(home).contains("Pune Tech Meetup"));
+        } finally {
+            HomeActivity.currentlatitude = 0;
+            HomeActivity.currentlongitude = 0;
+        }
+    }
+
     @Test
     public void myEventsThroughTheEventsSwitch() throws Exception {
         HomeActivity home = home("1001", "");
@@ -204,5 +227,21 @@ public class EventsTabTest {
         home.getSwitchGroup().setChecked(true);
         waitForGroups(home, 1);
         assertEquals("Indore Trekkers", text(row(home, R.id.recyclerGroup, 0), R.id.group_name));
+    }
+
+    /** A group search the Graph refuses (an expired token) closes its loader and says so. */
+    @Test
+    public void failedGroupSearchClosesTheLoader() throws Exception {
+        HomeActivity home = home("1001", "");
+        home.findViewById(R.id.btn_groups).performClick();
+        waitForGroups(home, 2);
+        home.getSwitchGroup().setChecked(true);
+        waitForGroups(home, 0);
+        AppConstant.accessToken = new AccessToken("expired", "1001");
+        home.getSwitchGroup().setChecked(false);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        Servers.waitFor(() -> !loader.isShowing());
+        assertEquals(home.getString(R.string.err_failure_try_after_some_time), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -212,12 +212,12 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
             View root = DataBindingUtil.inflate(inflater, R.layout.fragment_event_tab, container, false).getRoot();
             this.view = root;
             // Resolves the city once and stores it under "CurrentCity"; later searches use it as
-            // the query. A location fix counts only if both coordinates are above zero; otherwise
+            // the query. A location fix counts only if both coordinates are non-zero; otherwise
             // a fixed default city is stored.
             String cityName1 = AppUtility.getApplicationPreferences(getActivity(), "CurrentCity", "");
             if (cityName1 == null || cityName1.isEmpty()) {
                 try {
-                    if (HomeActivity.currentlatitude > 0 && HomeActivity.currentlongitude > 0) {
+                    if (HomeActivity.currentlatitude != 0 && HomeActivity.currentlongitude != 0) {
                         final double latitude = HomeActivity.currentlatitude;
                         final double longitude = HomeActivity.currentlongitude;
                         Log.d(TAG, "onCreate: location : " + latitude + " , " + longitude);
@@ -397,9 +397,8 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
         // touches on older platforms.
         popup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         int offset = 45;
-        // The same 45 offset sets the y position and is added to the anchor's bottom edge for the
-        // x position.
-        popup.showAtLocation(anchorView, Gravity.NO_GRAVITY, anchorView.getBottom() + offset, offset);
+        // The full-width popup starts at the left edge, 45 below the anchor's bottom edge.
+        popup.showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, anchorView.getBottom() + offset);
 
         final EditText edt_popup_search = (EditText) popupView.findViewById(R.id.edt_popup_search);
         final ImageView img_popup_clear = (ImageView) popupView.findViewById(R.id.img_popup_clear);
@@ -840,6 +839,9 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                                     if (event.size() > 0) {
                                         empty.setVisibility(View.GONE);
                                         eventListView.setVisibility(View.VISIBLE);
+                                    } else {
+                                        empty.setVisibility(View.VISIBLE);
+                                        empty.setText(getString(R.string.no_events));
                                     }
                                 }
                             } catch (Exception e) {
@@ -1121,10 +1123,10 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                                                         if (eventStartDate.after(todayDate) || eventStartDate.equals(todayDate)) {
                                                             noReplyArrayList.add(myEvents);
                                                         }
-                                                    } else {
+                                                    } else if (eventEndDate.after(todayDate) || eventEndDate.equals(todayDate)) {
                                                         // not_replied events that have an end time are kept
-                                                        // whatever that end time is. Only those without one
-                                                        // are limited to starting now or later.
+                                                        // while that end is now or later, as for the user's
+                                                        // own events.
                                                         noReplyArrayList.add(myEvents);
                                                     }
                                                 } catch (Exception e) {
@@ -1321,6 +1323,13 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                     new GraphRequest.Callback() {
                         @Override
                         public void onCompleted(GraphResponse response) {
+                            if (getActivity() != null) {
+                                if (loaderType) {
+                                    AppUtility.dismissDialog(progressDialog);
+                                } else {
+                                    ((HomeActivity) getActivity()).hideProgressbarDataLoader();
+                                }
+                            }
                             if (response.getJSONObject() != null) {
                                 Log.d(TAG, "getNearByFacebookGroups: " + response.getJSONObject().toString());
                                 Groups groups = AppController.getGsonInstance().fromJson(response.getJSONObject().toString(), Groups.class);
@@ -1328,13 +1337,6 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                                 nearGroupsList.clear();
                                 nearGroupsList.addAll(groups.getData());
                                 addDataToGroupList(nearGroupsList);
-                                if (getActivity() != null) {
-                                    if (loaderType) {
-                                        AppUtility.dismissDialog(progressDialog);
-                                    } else {
-                                        ((HomeActivity) getActivity()).hideProgressbarDataLoader();
-                                    }
-                                }
                                 if (isScroll) {
                                     recyclerGroup.scrollToPosition(0);
                                 }
@@ -1344,6 +1346,8 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                                     empty.setVisibility(View.VISIBLE);
                                     empty.setText(getString(R.string.no_groups));
                                 }
+                            } else if (getActivity() != null) {
+                                AppUtility.showToast(getActivity(), getString(R.string.err_failure_try_after_some_time));
                             }
                         }
                     }
@@ -1411,11 +1415,11 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                         JSONObject responseJsonObject = new JSONObject(response);
 
                         myGroupsList.clear();
-                        // Any status other than "1" publishes the cleared list, so the
-                        // empty-groups message is shown.
-                        if (responseJsonObject.optString("status").equalsIgnoreCase("1")) {
+                        // Any status other than "1", or no group ids, publishes the cleared list,
+                        // so the empty-groups message is shown.
+                        JSONArray jsonArray = responseJsonObject.optJSONArray("data");
+                        if (responseJsonObject.optString("status").equalsIgnoreCase("1") && jsonArray != null && jsonArray.length() != 0) {
                             empty.setVisibility(View.GONE);
-                            JSONArray jsonArray = responseJsonObject.optJSONArray("data");
                             if (jsonArray.length() != 0) {
                                 List<GraphRequest> graphrequests = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -1486,6 +1490,13 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (getActivity() != null) {
+                            if (loaderType) {
+                                AppUtility.dismissDialog(progressDialog);
+                            } else {
+                                ((HomeActivity) getActivity()).hideProgressbarDataLoader();
+                            }
+                        }
                     }
                     if (isScroll) {
                         recyclerGroup.scrollToPosition(0);
