@@ -150,6 +150,10 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             try {
                 eventLocation = list.get(position).getPlace().getName();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 eventCoverPic = list.get(position).getCover().getSource();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -201,6 +205,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     e.printStackTrace();
                 }
 
+            } else {
+                childViewHolder.event_period.setText("");
             }
 
             if (eventStartDate != null) {
@@ -216,6 +222,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } else {
                 childViewHolder.event_date.setText("");
+                childViewHolder.event_month.setText("");
             }
 
             childViewHolder.event_attendee.setOnClickListener(new View.OnClickListener() {
@@ -551,11 +558,13 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 iv_join.setSelected(false);
                                 AppUtility.dismissDialog(sweetAlertDialog);
                             }
-                            ((HomeActivity) context).hideProgressbarDataLoader();
                         }
+                        ((HomeActivity) context).hideProgressbarDataLoader();
                     }
                 }
             }).executeAsync();
+        } else {
+            ((HomeActivity) context).hideProgressbarDataLoader();
         }
     }
 
@@ -668,7 +677,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void setStatusOnServer(final String eventId, final String action) {
         String tag_json_obj = "json_obj_req";
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://api.app-backend.example/index.php/app/UserInEvent", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://api.app-backend.example/index.php/app/UserInEvent", new Response.Listener<String>() {
             @Override
             public void onResponse(String responseString) {
             }

@@ -79,10 +79,14 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
         String eventEndDate = bean.getEnd_time();
         String eventCoverPic = "";
 
-        // Place and cover may be absent. Both lookups share one try, so a missing place leaves the
-        // cover URL empty as well.
+        // Place and cover may be absent. Each lookup has its own try, so a missing place still
+        // leaves the cover URL.
         try {
             eventLocation = bean.getPlace().getName();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             eventCoverPic = bean.getCover().getSource();
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,10 +136,12 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.event_period.setText("");
         }
 
         // The calendar badge shows the start day and short month, e.g. "05" and "Mar". With no
-        // start date only the day is cleared.
+        // start date both are cleared.
         if (eventStartDate != null) {
             try {
                 Date date = AppUtility.formatizeDateString(eventStartDate);
@@ -150,6 +156,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
             }
         } else {
             holder.event_date.setText("");
+            holder.event_month.setText("");
         }
 
         // The context must be a HomeActivity, because the progress loader is reached through that
@@ -471,8 +478,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
             GraphRequest eventAttendingRequest = new GraphRequest(AppConstant.accessToken, "/" + eventID + "/attending/" + userID, rsvp, HttpMethod.GET, new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse graphResponse) {
-                    // The progress bar is hidden only when the reply has a JSON body; a reply
-                    // without one leaves it showing.
+                    // The progress bar is hidden whether or not the reply has a JSON body.
                     if (graphResponse != null && graphResponse.getJSONObject() != null) {
                         if (graphResponse.getJSONObject().has("data")) {
                             try {
@@ -507,11 +513,13 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
                                 AppUtility.dismissDialog(sweetAlertDialog);
                             }
                         }
-                        ((HomeActivity) context).hideProgressbarDataLoader();
                     }
+                    ((HomeActivity) context).hideProgressbarDataLoader();
                 }
             });
             eventAttendingRequest.executeAsync();
+        } else {
+            ((HomeActivity) context).hideProgressbarDataLoader();
         }
     }
 

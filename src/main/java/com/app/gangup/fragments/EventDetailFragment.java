@@ -455,6 +455,9 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                     eventAttendingBundle, HttpMethod.GET, new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(final GraphResponse graphResponse) {
+                    if (getActivity() !=null){
+                        ((HomeActivity)getActivity()).hideProgressbarDataLoader();
+                    }
                     // A missing response, or one without a JSON body, resets the buttons to the
                     // default state.
                     if (graphResponse == null) {
@@ -466,9 +469,6 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                         rsvpDefault();
                     } else if (graphResponse.getJSONObject().has("data")) {
                         try {
-                            if (getActivity() !=null){
-                                ((HomeActivity)getActivity()).hideProgressbarDataLoader();
-                            }
                             JSONArray jsonArray = graphResponse.getJSONObject().getJSONArray("data");
                             // An empty list means the user is not attending, so the maybe list is
                             // checked next. The loop below does not run in this case.

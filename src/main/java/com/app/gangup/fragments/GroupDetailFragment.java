@@ -299,7 +299,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
         ((HomeActivity)getActivity()).showProgressbarDataLoader();
 
         StringRequest myGroupRequest = new StringRequest(Request.Method.POST,
-                "http://api.server.example/index.php/app/UserInGroup", new Response.Listener<String>() {
+                "https://api.server.example/index.php/app/UserInGroup", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -325,14 +325,13 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
                     }else {
                         Log.d(TAG, "onResponse: "+responseJsonObject.optString("msg"));
                     }
-
-                    // Enable Button for future use.
-                    setButtonState(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // Enable Button for future use.
+                setButtonState(true);
                 if (getActivity()!=null)
                     ((HomeActivity)getActivity()).hideProgressbarDataLoader();
             }
@@ -340,6 +339,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: " + error.getMessage());
+                setButtonState(true);
                 if (getActivity()!=null)
                     ((HomeActivity)getActivity()).hideProgressbarDataLoader();
             }
@@ -369,7 +369,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
         ((HomeActivity)getActivity()).showProgressbarDataLoader();
 
         StringRequest myGroupRequest = new StringRequest(Request.Method.POST,
-                "http://api.server.example/index.php/app/isUserInGroup", new Response.Listener<String>() {
+                "https://api.server.example/index.php/app/isUserInGroup", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse: " + response);
@@ -390,14 +390,13 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
                         event_attendee.setImageResource(R.drawable.attendees);
                         attendeesTV.setTextColor(Color.parseColor("#444444"));
                     }
-
-                    // Enable Button for future use.
-                    setButtonState(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // Enable Button for future use.
+                setButtonState(true);
                 if (getActivity()!=null)
                     ((HomeActivity)getActivity()).hideProgressbarDataLoader();
             }
@@ -405,6 +404,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: " + error.getMessage());
+                setButtonState(true);
                 if (getActivity()!=null)
                     ((HomeActivity)getActivity()).hideProgressbarDataLoader();
             }

@@ -10,9 +10,12 @@ import com.app.gangup.R;
 import com.app.gangup.Servers;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.activities.ImageActivity;
+import com.app.gangup.app.AppConstant;
+import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.EventAttendeesFragment;
 import com.app.gangup.fragments.EventDetailFragment;
 import com.app.gangup.models.event.MyEvents;
+import com.facebook.AccessToken;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -123,5 +126,21 @@ public class EventDetailTest {
         ImageActivity image = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         assertEquals("Open Mic Night", text(image.getWindow().getDecorView(), R.id.image_title));
         assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) image.findViewById(R.id.full_image)).getController());
+    }
+
+    /** A row's RSVP lookup cannot start (no Facebook id) or fails (an expired Facebook token): the loader goes away. */
+    @Test
+    public void aFailedRsvpLookupHidesTheLoader() throws Exception {
+        HomeActivity home = Home.signIn();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.eventListView);
+        String fbId = AppUtility.getApplicationPreferences(home, "fb_id", null);
+        AppUtility.setApplicationPreferences(home, "fb_id", null);
+        Home.row(list, R.id.event_name, "Night Photo Walk").findViewById(R.id.event_rsvp).performClick();
+        assertTrue(home.progressBarDataLoader.getVisibility() != View.VISIBLE);
+        AppUtility.setApplicationPreferences(home, "fb_id", fbId);
+
+        AppConstant.accessToken = new AccessToken("expired", fbId);
+        Home.row(list, R.id.event_name, "Night Photo Walk").findViewById(R.id.event_rsvp).performClick();
+        Home.waitFor(() -> home.progressBarDataLoader.getVisibility() != View.VISIBLE);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.gangup.R;
 import com.app.gangup.Servers;
 import com.app.gangup.activities.HomeActivity;
+import com.app.gangup.app.AppConstant;
 import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.AttendeeProfileFragment;
 import com.app.gangup.fragments.EventAttendeesFragment;
@@ -18,6 +19,7 @@ import com.app.gangup.fragments.EventDetailFragment;
 import com.app.gangup.fragments.GroupDetailFragment;
 import com.app.gangup.fragments.tabs.EventsTabFragment;
 import com.app.gangup.ui.sweetalert.SweetAlertDialog;
+import com.facebook.AccessToken;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.junit.AfterClass;
@@ -177,5 +179,43 @@ public class GroupAndPeopleTest {
         assertEquals("No GangUp users here yet.", noCards(home, "5"));
         // status 3: Rohan (app user 3) looks for women only, and Alex is the only other app user there
         assertEquals("You have seen everyone here for now.", noCards(home, "3"));
+    }
+
+    private static View openTrekkers(HomeActivity home) throws Exception {
+        home.findViewById(R.id.btn_groups).performClick();
+        RecyclerView groups = (RecyclerView) home.findViewById(R.id.recyclerGroup);
+        Home.waitFor(() -> groups.getAdapter().getItemCount() > 0);
+        return Home.row(groups, R.id.group_name, "Indore Trekkers");
+    }
+
+    /** Offline, the group's status and then the join fail: each time the button can be tapped again. */
+    @Test
+    public void groupButtonComesBackAfterAFailedRequest() throws Exception {
+        HomeActivity home = Home.signIn();
+        View trekkers = openTrekkers(home);
+        Servers.stop();
+        try {
+            trekkers.performClick();
+            Button join = (Button) group(home).findViewById(R.id.btn_add_to_my_group);
+            Home.waitFor(() -> join.isEnabled() && join.isClickable());
+            join.performClick();
+            Home.confirm();
+            Home.waitFor(() -> join.isEnabled() && join.isClickable());
+        } finally {
+            Servers.start();
+        }
+    }
+
+    /** The RSVP lookup of a group's event fails (an expired Facebook token): the loader goes away. */
+    @Test
+    public void aFailedRsvpLookupOfAGroupEventHidesTheLoader() throws Exception {
+        HomeActivity home = Home.signIn();
+        openTrekkers(home).performClick();
+        View detail = group(home);
+        Home.waitFor(((Button) detail.findViewById(R.id.btn_add_to_my_group))::isEnabled);
+        AppConstant.accessToken = new AccessToken("expired", "1001");
+        Home.row((RecyclerView) detail.findViewById(R.id.recView_group_events), R.id.event_name, "Board Game Marathon")
+                .findViewById(R.id.event_rsvp).performClick();
+        Home.waitFor(() -> home.progressBarDataLoader.getVisibility() != View.VISIBLE);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +39,7 @@ import java.util.Locale;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6 nearby events, J7 my events, J8 search, J9 groups: the Events tab of HomeActivity against the stand-in server. */
@@ -204,5 +206,18 @@ public class EventsTabTest {
         home.getSwitchGroup().setChecked(true);
         waitForGroups(home, 1);
         assertEquals("Indore Trekkers", text(row(home, R.id.recyclerGroup, 0), R.id.group_name));
+    }
+
+    /** An event with a cover but no place still shows its cover. */
+    @Test
+    public void aCoverWithoutAPlaceIsShown() throws Exception {
+        HomeActivity home = home("1001", "");
+        assertRows(home, sections(NEARBY_THIS_WEEK, "Indore Food Walk", "Trek to Patalpani"));
+        ReflectionHelpers.setField(home.pagerAdapter.eventsTabFragment.event.get(1), "place", null);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.eventListView);
+        list.getAdapter().notifyItemChanged(1);
+        Servers.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null && !list.isComputingLayout());
+        assertEquals("", text(row(home, R.id.eventListView, 1), R.id.event_venue));
+        assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) row(home, R.id.eventListView, 1).findViewById(R.id.event_image)).getController());
     }
 }
