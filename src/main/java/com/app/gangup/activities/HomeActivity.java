@@ -460,7 +460,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                     if (pagerAdapter.getTopFragmentFromChatFragmentsList() instanceof AttendeeProfileFragment || pagerAdapter.getTopFragmentFromChatFragmentsList() instanceof ChatThreadFragment) {
                         if (pagerAdapter.getTopFragmentFromChatFragmentsList() instanceof ChatThreadFragment) {
                             Log.d(TAG, "tabClick: ChatThreadFragment");
-                            if (attendeename.length() < 20) {
+                            if (attendeename.length() <= 20) {
                                 attendeename = attendeename.trim();
                             } else {
                                 attendeename = attendeename.substring(0, 20).trim() + "...";
@@ -1120,11 +1120,16 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
 
                     pagerAdapter.chatThreadFragment = ChatThreadFragment.newInstance(userid, receiverid, matchid, unreadcount, receivername, age, eventname, profileImageUrl);
                     pagerAdapter.addFragmentToChatFragmentsList(pagerAdapter.chatThreadFragment);
+                    // Opened offline, onResume made no socket yet: made (and connecting) here.
+                    if (mSocket == null) {
+                        socketConnection();
+                    }
                     mSocket.on(Socket.EVENT_MESSAGE, pagerAdapter.chatThreadFragment.onNewMessage);
                     tabClick(true);
                     AppUtility.dismissDialog(progressDialog);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtility.dismissDialog(progressDialog);
                 }
             }
         }, 3000);

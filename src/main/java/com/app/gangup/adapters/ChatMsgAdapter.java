@@ -141,6 +141,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
 		viewHolder.imgOverlayDownloader.setVisibility(message.isShowDownloader() ? View.VISIBLE : View.GONE);
 		viewHolder.layout_image.setVisibility(message.getmImage() == null ? View.GONE : View.VISIBLE);
 		viewHolder.mImageView.setVisibility(message.getmImage() == null ? View.GONE : View.VISIBLE);
+		// The image view names the message it shows, for a download that ends after a rebind.
+		viewHolder.mImageView.setTag(message);
 		Log.d(TAG, "onBindViewHolder: isShowDownloader:" + message.isShowDownloader());
 		// Decoding a large image can throw OutOfMemoryError. It is caught so one row cannot crash
 		// the list; the view is then left without that image.
@@ -239,8 +241,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
 
 	/**
 	 * POSTs the message id and reads a base64 image from data.data. It saves and rotates the
-	 * image, then updates the row's views and the Message, so later binds show the image without
-	 * the downloader.
+	 * image, then updates the row's views (while they still show that message) and the Message, so
+	 * later binds show the image without the downloader.
 	 */
 	private void getConvoImage(final Message message, final String messageid, final ImgOverlayDownloader imgOverlayDownloader, final BlurringView mBlurringView,
 	                           final ImageView mImageView) {
@@ -280,14 +282,17 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
 									e.printStackTrace();
 								}
 								// These updates also run when rotation failed with IOException or
-								// OutOfMemoryError; the unrotated file is shown.
-								imgOverlayDownloader.setVisibility(View.GONE);
-								mBlurringView.setVisibility(View.GONE);
-								mImageView.setVisibility(View.VISIBLE);
-								// Clearing first makes the view reload, because setImageURI with
-								// an equal URI does nothing.
-								mImageView.setImageDrawable(null);
-								mImageView.setImageURI(decodeImgUri);
+								// OutOfMemoryError; the unrotated file is shown. They skip a row
+								// recycled for another message meanwhile; the message's next bind shows the image.
+								if (mImageView.getTag() == message) {
+									imgOverlayDownloader.setVisibility(View.GONE);
+									mBlurringView.setVisibility(View.GONE);
+									mImageView.setVisibility(View.VISIBLE);
+									// Clearing first makes the view reload, because setImageURI with
+									// an equal URI does nothing.
+									mImageView.setImageDrawable(null);
+									mImageView.setImageURI(decodeImgUri);
+								}
 								// Storing the URI on the message makes later rebinds show the
 								// image and hide the downloader.
 								message.setmImage(decodeImgUri);
@@ -297,6 +302,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<ChatMsgAdapter.ViewHold
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppUtility.showErrorSweetAlert(context, context.getString(R.string.err_failure_try_after_some_time));
 						}
 					}
 				},

@@ -260,8 +260,11 @@ public class AttendeeProfileFragment extends Fragment{
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any exception, including a missing data object, still refreshes the adapter
-                    // so that it matches the already cleared or partly filled list.
+                    // so that it matches the already cleared or partly filled list, and is told.
                     adapter.notifyDataSetChanged();
+                    if (getActivity() != null) {
+                        AppUtility.showErrorSweetAlert(getActivity(), getString(R.string.err_failure_try_after_some_time));
+                    }
                 }
             }
         }, new Response.ErrorListener() {

@@ -606,8 +606,6 @@ public class ChatThreadFragment extends Fragment {
             case REQUEST_GALLERY_CAPTURE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     _dispatchGalleryIntent();
-                } else {
-                    _dispatchGalleryIntent();
                 }
                 break;
             case REQUEST_CODE_ASK_PERMISSIONS:
@@ -690,7 +688,7 @@ public class ChatThreadFragment extends Fragment {
 
     private void uploadConvoImage(final int userid, final int receiverid, final int matchid, final String messageid, final String imgBase64) {
         Log.d(TAG, ">> uploadConvoImage()");
-        String url = "http://api.service.example/index.php/app/uploadConvoImage";
+        String url = "https://api.service.example/index.php/app/uploadConvoImage";
         Log.d(TAG, "uploadConvoImage: upload image url : " + url);
         StringRequest uploadConvoImageRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1046,7 +1044,7 @@ public class ChatThreadFragment extends Fragment {
         sweetAlertDialog.setContentText(getString(R.string.please_wait));
         AppUtility.showDialog(sweetAlertDialog);
 
-        String url = "http://api.service.example/index.php/app/unmatch";
+        String url = "https://api.service.example/index.php/app/unmatch";
         StringRequest unmatchRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1093,7 +1091,7 @@ public class ChatThreadFragment extends Fragment {
         progressDialog = AppUtility.createProgressDialog(getActivity(), "Please wait..", true);
         AppUtility.showDialog(progressDialog);
 
-        String url = "http://api.service.example/index.php/app/reportuser";
+        String url = "https://api.service.example/index.php/app/reportuser";
         Log.d(TAG, "reportUser: url " + url);
         StringRequest unmatchRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -414,8 +414,8 @@ public class EventAttendeesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseString) {
-                        // Only a 200 reaches the parser. 404 and 500 alert, and other codes leave
-                        // the screen unchanged.
+                        // Only a 200 reaches the parser. Volley hands 404, 500 and other error
+                        // codes to the error listener below instead.
                         switch (mStatusCode) {
                             case 200:
                                 Log.d(TAG, "onResponse: " + responseString);
@@ -433,6 +433,10 @@ public class EventAttendeesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: " + error);
+                // A timeout, no connection or an HTTP error: the ripple stops and the user is told.
+                if (getActivity() != null) {
+                    showErrorDialog(getString(R.string.err_failure_try_after_some_time));
+                }
             }
         }) {
 
@@ -574,7 +578,7 @@ public class EventAttendeesFragment extends Fragment {
                 rippleBackground.setVisibility(View.GONE);
             }
         }
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
+        sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.alert_title))
                 .setContentText(message)
                 .setConfirmText(getString(R.string.try_again))

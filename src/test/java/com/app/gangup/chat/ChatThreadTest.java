@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -158,6 +159,13 @@ public class ChatThreadTest {
         answerPermission(home, true);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
 
+        // The gallery's permission refused: it is not asked again on its own.
+        thread.getView().findViewById(R.id.send_img).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answerPermission(home, false);
+        ShadowActivity.IntentForResult next = shadowOf(home).peekNextStartedActivityForResult();
+        assertTrue(next == null || !next.intent.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+
         thread.getView().findViewById(R.id.send_img).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         answerPermission(home, true);
@@ -184,7 +192,12 @@ public class ChatThreadTest {
         RecyclerView rows = (RecyclerView) thread.getView().findViewById(R.id.messages);
         View row = rows.findViewHolderForAdapterPosition(2).itemView;
         row.findViewById(R.id.imgOverlayDownloader).performClick();
+        // The row shows the first text while the picture loads (as after a scroll): the picture stays out of it.
+        RecyclerView.ViewHolder holder = rows.getChildViewHolder(row);
+        rows.getAdapter().bindViewHolder(holder, 0);
         Servers.waitFor(() -> !last(thread).isShowDownloader());
+        assertEquals(View.GONE, row.findViewById(R.id.image).getVisibility());
+        rows.getAdapter().bindViewHolder(holder, 2);
         assertEquals(View.GONE, row.findViewById(R.id.imgOverlayDownloader).getVisibility());
 
         row.findViewById(R.id.image).performClick();

@@ -178,4 +178,15 @@ public class GroupAndPeopleTest {
         // status 3: Rohan (app user 3) looks for women only, and Alex is the only other app user there
         assertEquals("You have seen everyone here for now.", noCards(home, "3"));
     }
+
+    @Test
+    public void peopleThatCannotBeFetchedShowAMessageAndGoBack() throws Exception {
+        HomeActivity home = Home.signIn();
+        Servers.stop();
+        try {
+            assertEquals(home.getString(R.string.err_failure_try_after_some_time), noCards(home, "5"));
+        } finally {
+            Servers.start();
+        }
+    }
 }

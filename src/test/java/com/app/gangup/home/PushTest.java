@@ -3,6 +3,7 @@ package com.app.gangup.home;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J25 push: the device token, and a message that arrives while the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    private static final String ROHAN_SAYS = "{\"matchid\":\"1\",\"senderid\":\"3\",\"name\":\"Rohan Mehta\",\"age\":\"36\","
+            + "\"matchname\":\"SW5kb3JlIFRyZWtrZXJz\",\"senderimg\":\"http://127.0.0.1:18080/images/user1004.png\"}";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
@@ -74,13 +78,26 @@ public class PushTest {
         Servers.waitFor(() -> pref("GCMToken").startsWith("standin-gcm-"));
         running.pause().stop();
 
-        Intent open = push("chat", "{\"matchid\":\"1\",\"senderid\":\"3\",\"name\":\"Rohan Mehta\",\"age\":\"36\","
-                + "\"matchname\":\"SW5kb3JlIFRyZWtrZXJz\",\"senderimg\":\"http://127.0.0.1:18080/images/user1004.png\"}");
+        Intent open = push("chat", ROHAN_SAYS);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
         assertNull(shadowOf(notifications).getNotification(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(home.pagerAdapter.getItem(2) instanceof ChatThreadFragment);
         assertEquals("Rohan Mehta, 36", home.toolbar_title.getText().toString());
+    }
+
+    @Test
+    public void aChatMessageOpensItsThreadInANewProcessWithoutNetwork() throws Exception {
+        ActivityController<HomeActivity> running = openHomeAsPriya();
+        running.pause().stop();
+        Intent open = push("chat", ROHAN_SAYS);
+        Servers.start(); // also drops the app's socket, as a new process has none
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(home.get().pagerAdapter.getItem(2) instanceof ChatThreadFragment);
+        home.pause().stop().destroy(); // as the next notification's CLEAR_TOP does
     }
 
     @Test

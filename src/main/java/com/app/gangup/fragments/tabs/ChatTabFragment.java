@@ -47,8 +47,8 @@ public class ChatTabFragment extends Fragment {
     private SwipeRefreshLayout swipeContainer;
 
     /**
-     * Created once, on first call. Later calls return the same instance, so the cached view and
-     * list are reused.
+     * Created once, on first call. Later calls return the same instance, so the list is reused,
+     * and the cached view while the activity that inflated it lives.
      */
     public static ChatTabFragment getInstance() {
         if (instance == null) {
@@ -115,6 +115,13 @@ public class ChatTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.d("ONRESUME", "ChatTabFragment>> onResume()");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cached view holds the destroyed activity; the next host inflates its own.
+        chatview = null;
     }
 
     /**
