@@ -206,6 +206,17 @@ public class GroupAndPeopleTest {
         }
     }
 
+    @Test
+    public void peopleThatCannotBeFetchedShowAMessageAndGoBack() throws Exception {
+        HomeActivity home = Home.signIn();
+        Servers.stop();
+        try {
+            assertEquals(home.getString(R.string.err_failure_try_after_some_time), noCards(home, "5"));
+        } finally {
+            Servers.start();
+        }
+    }
+
     /** The RSVP lookup of a group's event fails (an expired Facebook token): the loader goes away. */
     @Test
     public void aFailedRsvpLookupOfAGroupEventHidesTheLoader() throws Exception {
