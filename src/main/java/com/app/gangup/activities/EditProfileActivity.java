@@ -119,7 +119,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 // The check trims the text and ignores case when comparing it with the loaded
                 // description, so changing only case or surrounding spaces does not count. Once
                 // set, the flag stays true even if the text is restored.
-                if (!user_description.equalsIgnoreCase(editAboutDesc.getText().toString().trim())) {
+                // Before a profile is loaded user_description is null, and any text counts as a change.
+                if (!editAboutDesc.getText().toString().trim().equalsIgnoreCase(user_description)) {
                     isChangesDone = true;
                     visibleSaveBtn();
                 }
@@ -633,14 +634,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         Log.d(TAG, ">> onRequestPermissionsResult()");
 
         // Permission request codes match the activity request codes: 101 camera, 102 gallery, 103
-        // album. Granted or not, the dispatcher is called again. It rechecks the permission and
-        // either opens the picker or asks again.
+        // album. Once granted, the dispatcher is called again and opens the picker. A denial
+        // leaves the screen as it is.
         switch (requestCode) {
             case 101: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    _dispatchCameraIntent();
-                } else {
                     _dispatchCameraIntent();
                 }
                 break;
@@ -650,16 +649,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     _dispatchGalleryIntent();
-                } else {
-                    _dispatchGalleryIntent();
                 }
                 break;
             }
             case 103: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    _dispatchFaceBookAlbumIntent();
-                } else {
                     _dispatchFaceBookAlbumIntent();
                 }
             }
@@ -722,6 +717,22 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         userPics.get(i).setIstohide(false);
         userPics.get(i).setDelete(0);
 
+    }
+
+    /**
+     * Appends hidden empty entries (delete=1, so the save skips them) until userPics has size
+     * entries, so that the photo appended next lands at its thumbnail's index.
+     */
+    private void padUserPics(int size) {
+        while (userPics.size() < size) {
+            AppUserData.DataEntity.PhotosEntity photosEntity = new AppUserData.DataEntity.PhotosEntity();
+            photosEntity.setDelete(1);
+            photosEntity.setIsprofilepic("0");
+            photosEntity.setPhotoid("");
+            photosEntity.setUrl("");
+            photosEntity.setIstohide(true);
+            userPics.add(photosEntity);
+        }
     }
 
     private JSONArray createPhotosJsonObject() {
@@ -934,6 +945,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     photosEntity.setUrl(uriToBase64(Uri.parse(str)));
                     photosEntity.setUserid(userID);
                     photosEntity.setIstohide(false);
+                    padUserPics(2);
                     userPics.add(photosEntity);
                 }
                 else {
@@ -961,6 +973,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     photosEntity.setUrl(uriToBase64(Uri.parse(str)));
                     photosEntity.setUserid(userID);
                     photosEntity.setIstohide(false);
+                    padUserPics(3);
                     userPics.add(photosEntity);
                 }
                 else {
@@ -1002,8 +1015,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     /**
      * Decodes the whole image, re-encodes it as JPEG at quality 100 and returns it as Base64
      * without line breaks, so it fits one form field. Returns null when the stream cannot be
-     * opened or decoded. It also returns null when writing the copy below fails, even though the
-     * bytes were already encoded.
+     * opened or decoded. A failed write of the copy below does not change the result.
      */
     private String uriToBase64(Uri imgUri) {
         Log.d(TAG, "URI" + imgUri);
@@ -1015,6 +1027,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
         Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) {
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         if (bmp == null) {
             return null;
@@ -1038,17 +1057,21 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 photo.delete();
             }
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(photo.getPath());
                 fos.write(byteArray);
-                fos.close();
-                return Base64.encodeToString(byteArray, Base64.NO_WRAP);
             } catch (IOException e) {
                 Log.e("PictureDemo", "Exception in photoCallback", e);
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
+            return Base64.encodeToString(byteArray, Base64.NO_WRAP);
         }
-        return null;
     }
 
     @Override
@@ -1121,7 +1144,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 editAboutDesc.setText(user_description);
                 // Moves the entry flagged isprofilepic "1" to index 0, trading places with the
                 // entry that was there. The rest of the screen treats entry 0 as the profile photo
-                // and entry n as thumbnail n-1. Every entry also starts with delete=0.
+                // and entry n as thumbnail n-1. Every entry also starts with delete=0. An entry that
+                // lacks its url or profile flag is dropped from the list.
                 for (int i = 0; i < userPics.size(); i++) {
                     try {
                         userPics.get(i).setDelete(0);
@@ -1133,11 +1157,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                     } catch (NullPointerException npex) {
                         npex.printStackTrace();
-                        userPics.add(null);
+                        userPics.remove(i--);
                     }
                     catch (IndexOutOfBoundsException iobex){
                         iobex.printStackTrace();
-                        userPics.add(null);
+                        userPics.remove(i--);
                     }
                 }
                 getUserProfileData(userPics);
@@ -1337,15 +1361,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             Log.d(TAG, "Update Profile Response"+jsonPostResponse.toString());
                             String status = jsonPostResponse.getString("status");
                             Log.d(TAG, "Update Profile status"+status);
-                            // The unsaved flag is cleared for any parsed response, including a
-                            // failure status. A JSON error or a network error leaves it set.
-                            isChangesDone = false;
-                            // Status "1" and "2" both count as success.
+                            // Status "1" and "2" both count as success and clear the unsaved
+                            // flag. A failure status, a JSON error or a network error leaves it set.
                             switch (status) {
                                 case "1":
+                                    isChangesDone = false;
                                     onProfileUpdateListener.onProfileUpdateSuccess();
                                     break;
                                 case "2":
+                                    isChangesDone = false;
                                     onProfileUpdateListener.onProfileUpdateSuccess();
                                     break;
                                 default:

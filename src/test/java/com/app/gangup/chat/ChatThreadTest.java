@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,7 +29,9 @@ import com.app.gangup.activities.ShowImageActivity;
 import com.app.gangup.fragments.ChatThreadFragment;
 import com.app.gangup.fragments.tabs.ChatTabFragment;
 import com.app.gangup.models.chat.Message;
+import com.app.gangup.profile.ProfileTest;
 import com.app.gangup.ui.sweetalert.SweetAlertDialog;
+import com.app.gangup.utility.bmploader.BmpImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -49,6 +58,7 @@ import static com.app.gangup.chat.ChatListTest.inbox;
 import static com.app.gangup.chat.ChatListTest.priyaSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,5 +282,43 @@ public class ChatThreadTest {
         assertEquals(2, messages(thread).size());
         latestDialog().findViewById(R.id.sweet_confirm).performClick();
         assertTrue(home.pagerAdapter.getItem(2) instanceof ChatTabFragment);
+    }
+
+    /** A gallery app's provider: its pictures are upright (their streams are registered by the test). */
+    public static class PipeGallery extends ProfileTest.MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{0});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aPictureWhoseStreamReportsNoBytesAvailableIsEncodedAndSaved() throws Exception {
+        // a photo as a camera writes it: a large block of metadata (a JPEG comment here) before the frame
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, frame);
+        byte[] plain = frame.toByteArray();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        photo.write(plain, 0, 2);
+        photo.write(new byte[]{(byte) 0xFF, (byte) 0xFE, (byte) 0x4E, (byte) 0x22}); // COM, 0x4E20 bytes follow
+        photo.write(new byte[0x4E20]);
+        photo.write(plain, 2, plain.length - 2);
+        Robolectric.setupContentProvider(PipeGallery.class, "gallery.app");
+        Uri picked = Uri.parse("content://gallery.app/pictures/8");
+        // its stream, as a pipe's, reports no bytes available
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked,
+                () -> new FilterInputStream(new ByteArrayInputStream(photo.toByteArray())) {
+                    @Override
+                    public int available() {
+                        return 0;
+                    }
+                });
+
+        BmpImageLoader loader = new BmpImageLoader(Robolectric.buildActivity(Activity.class).setup().get());
+        assertNotNull(loader.getImageBase64String(picked, false));
+        loader.saveOriginalBmpImageByImageUri(picked, "8.jpg", true);
+        assertTrue(loader.isOriginalImageExists("8"));
     }
 }

@@ -6,10 +6,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,6 +48,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -315,5 +319,99 @@ public class ProfileTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(View.INVISIBLE, home.progressBarDataLoader.getVisibility());
         assertEquals(0, tab.userPics.size());
+    }
+
+    /** A profile as getUserProfile_v2 answers it: only a profile photo, or also a photo without its profile flag and one more. */
+    private static String profileJson(boolean morePhotos) {
+        String photo = "{\"url\":\"http://127.0.0.1:18080/images/%s.png\",%s\"iscropped\":\"0\",\"photoid\":\"%s\",\"isdata\":\"0\"}";
+        return "{\"status\":\"1\",\"msg\":\"\",\"data\":{\"status\":\"1\",\"name\":\"Ana\",\"age\":\"30\",\"description\":\"\",\"photos\":["
+                + String.format(photo, "user1005", "\"isprofilepic\":\"1\",", "41")
+                + (morePhotos ? "," + String.format(photo, "photo_beach", "", "42")
+                + "," + String.format(photo, "photo_hills", "\"isprofilepic\":\"0\",", "43") : "") + "]}}";
+    }
+
+    private static EditProfileActivity editProfile(String userId, String response) {
+        AppUtility.setApplicationPreferences(RuntimeEnvironment.getApplication(), "LoginUserId", userId);
+        return Robolectric.buildActivity(EditProfileActivity.class, new Intent().putExtra("response", response)).setup().get();
+    }
+
+    /** Puts the picture into the slot as the Facebook album picker hands it back. */
+    private static void pickFromAlbum(EditProfileActivity edit, int slot) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IntentForResult albums = pick(edit, slot, 2);
+        File picture = new File(edit.getCacheDir(), "album.png");
+        picture(picture);
+        shadowOf(edit).receiveResult(albums.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGEPATH", Uri.fromFile(picture).toString()));
+    }
+
+    @Test
+    public void aPassedInPhotoWithoutItsProfileFlagIsLeftOutAndTheRestShown() throws Exception {
+        EditProfileActivity edit = editProfile("99", profileJson(true));
+        assertTrue(String.valueOf(edit.findViewById(R.id.img_profile_pic).getTag()).endsWith("/user1005.png"));
+        assertTrue(String.valueOf(edit.findViewById(R.id.img_profile_pic_1).getTag()).endsWith("/photo_hills.png"));
+    }
+
+    @Test
+    public void typingAfterTheProfileFailedToLoadMarksAChange() throws Exception {
+        ActivityController<HomeActivity> homeController = home("99", "1099");
+        profileTab(homeController.get());
+        click(homeController.get().getSupportActionBar().getCustomView(), R.id.edit);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(homeController.get()).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.edit_about_you)).setText("Jazz, mostly.");
+        assertEquals(View.VISIBLE, edit.getSupportActionBar().getCustomView().findViewById(R.id.txtSave).getVisibility());
+    }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedForAgainAtOnce() throws Exception {
+        EditProfileActivity edit = editProfile("99", profileJson(false));
+        IntentForResult request = pick(edit, R.id.img_profile_pic_1, 0);
+        shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{android.Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPhotoInTheThirdThumbnailOfAProfileWithOnlyItsPhotoCanBeDeleted() throws Exception {
+        EditProfileActivity edit = editProfile("99", profileJson(false));
+        pickFromAlbum(edit, R.id.img_profile_pic_3);
+        // the slot stays selected after the pick: one tap clears it, the next selects it and offers Delete
+        click(edit.getWindow().getDecorView(), R.id.img_profile_pic_3);
+        click(edit.getWindow().getDecorView(), R.id.img_profile_pic_3);
+        View delete = edit.getSupportActionBar().getCustomView().findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        click(dialog(), R.id.sweet_confirm);
+        assertTrue(String.valueOf(edit.findViewById(R.id.img_profile_pic_3).getTag()).startsWith("res:"));
+    }
+
+    @Test
+    public void aPhotoIsSavedWhenItsCopyCannotBeWrittenToSharedStorage() throws Exception {
+        // a folder stands where the copy would go, so writing it fails
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "compressedimg.jpg/in-the-way").mkdirs());
+        ActivityController<HomeActivity> homeController = home("4", "1005");
+        HomeTabFragment tab = profileTab(homeController.get());
+        click(homeController.get().getSupportActionBar().getCustomView(), R.id.edit);
+        Intent intent = shadowOf(homeController.get()).getNextStartedActivity();
+        homeController.pause();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        pickFromAlbum(edit, R.id.img_profile_pic_1);
+        click(edit.getSupportActionBar().getCustomView(), R.id.txtSave);
+        Servers.waitFor(() -> edit.getString(R.string.alert_profile_updated).equals(dialogText()));
+        homeController.resume();
+        Servers.waitFor(() -> tab.userPics.size() == 2);
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheEditsUnsaved() throws Exception {
+        EditProfileActivity edit = editProfile("99", profileJson(false));
+        ((TextView) edit.findViewById(R.id.edit_about_you)).setText("Jazz, mostly.");
+        click(edit.getSupportActionBar().getCustomView(), R.id.txtSave);
+        Servers.waitFor(() -> "Unknown user.".equals(dialogText()));
+        click(dialog(), R.id.sweet_confirm);
+        edit.onBackPressed();
+        assertEquals(edit.getString(R.string.alert_save_changes), dialogText());
+        assertFalse(edit.isFinishing());
     }
 }

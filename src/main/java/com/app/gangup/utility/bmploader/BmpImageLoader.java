@@ -68,9 +68,9 @@ public class BmpImageLoader {
         try {
             imageStream = new BufferedInputStream(activity.getContentResolver().openInputStream(originalImgUri));
             // The mark lets decodeSampledBitmapFromResource rewind to the start for its second
-            // decode pass. The mark limit is whatever byte count available() reports at this
-            // moment.
-            imageStream.mark(imageStream.available());
+            // decode pass. The mark has no limit, because available() may report few or no bytes
+            // for a stream that still holds the whole image.
+            imageStream.mark(Integer.MAX_VALUE);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "getImageBase64String: ", e);
             e.printStackTrace();
@@ -83,6 +83,11 @@ public class BmpImageLoader {
         // The image is capped at 800x600 three times: by sampling, inside rotateImageIfRequired,
         // and by the resize below.
         Bitmap realImage = decodeSampledBitmapFromResource(imageStream, 800, 600);
+        try {
+            imageStream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "getImageBase64String: ", e);
+        }
         try {
             realImage = rotateImageIfRequired(realImage, activity, originalImgUri);
         } catch (IOException e) {
@@ -116,7 +121,6 @@ public class BmpImageLoader {
             encodedImage = Base64.encodeToString(byteArray, Base64.NO_WRAP);
             try {
                 byteArrayOutputStream.close();
-                imageStream.close();
 
             } catch (IOException e) {
                 Log.e(TAG, "getImageBase64String: ", e);
@@ -172,16 +176,21 @@ public class BmpImageLoader {
         if (deleteExistingImage && imageFile.exists()) {
             imageFile.delete();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // The File is returned even when this write fails. The return value alone does not
             // show whether the file holds data.
             fos = new FileOutputStream(imageFile.getPath());
             fos.write(byteArray);
-            fos.close();
         } catch (IOException e) {
             Log.e(TAG, "saveBmpImageByByteArray: exception " + e);
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return imageFile;
     }
@@ -213,7 +222,7 @@ public class BmpImageLoader {
         InputStream imageStream = null;
         try {
             imageStream = new BufferedInputStream(activity.getContentResolver().openInputStream(originalImgUri));
-            imageStream.mark(imageStream.available());
+            imageStream.mark(Integer.MAX_VALUE);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "saveOriginalBmpImageByImageUri: ", e);
             e.printStackTrace();
@@ -224,6 +233,11 @@ public class BmpImageLoader {
             return;
         }
         Bitmap realImage = decodeSampledBitmapFromResource(imageStream, 800, 600);
+        try {
+            imageStream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "saveOriginalBmpImageByImageUri: ", e);
+        }
         try {
             realImage = rotateImageIfRequired(realImage, activity, originalImgUri);
         } catch (IOException e) {
@@ -249,7 +263,6 @@ public class BmpImageLoader {
             saveBmpImageByByteArray(byteArray, imageName, deleteExistingImage);
             try {
                 byteArrayOutputStream.close();
-                imageStream.close();
             } catch (IOException e) {
                 Log.e(TAG, "saveOriginalBmpImageByImageUri: ", e);
                 e.printStackTrace();
@@ -473,6 +486,7 @@ public class BmpImageLoader {
                 c.close();
                 return rotateImage(mBitmap, rotation);
             }
+            c.close();
             return mBitmap;
         } else {
             ExifInterface ei = new ExifInterface(selectedImage.getPath());
