@@ -635,12 +635,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
         // Permission request codes match the activity request codes: 101 camera, 102 gallery, 103
         // album. Once granted, the dispatcher is called again and opens the picker. A denial
-        // leaves the screen as it is.
+        // is told in a toast and not asked again.
         switch (requestCode) {
             case 101: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     _dispatchCameraIntent();
+                } else {
+                    AppUtility.showToast(this, getString(R.string.toast_msg_denied_permission));
                 }
                 break;
             }
@@ -649,6 +651,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     _dispatchGalleryIntent();
+                } else {
+                    AppUtility.showToast(this, getString(R.string.toast_msg_denied_permission));
                 }
                 break;
             }
@@ -656,6 +660,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     _dispatchFaceBookAlbumIntent();
+                } else {
+                    AppUtility.showToast(this, getString(R.string.toast_msg_denied_permission));
                 }
             }
 

@@ -293,7 +293,9 @@ public class ProfileTest {
         GridView grid = (GridView) photos.findViewById(R.id.albumsPic);
         Servers.waitFor(() -> grid.getChildCount() == 3);
         grid.getChildAt(0).findViewById(R.id.pic).performClick();
-        Servers.waitFor(() -> shadowOf(photos).peekNextStartedActivityForResult() != null);
+        // the started-for-result list still holds the activities started before: wait for the crop itself
+        Servers.waitFor(() -> shadowOf(photos).peekNextStartedActivityForResult().intent.getComponent()
+                .getClassName().equals(CropActivity.class.getName()));
         crop(photos);
         shadowOf(albumList).receiveResult(album.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         shadowOf(edit).receiveResult(albums.intent, shadowOf(albumList).getResultCode(), shadowOf(albumList).getResultIntent());
