@@ -305,7 +305,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onProfileUpdateSuccess() {
                         AppUtility.setApplicationPreferences(EditProfileActivity.this, "edit_profile", "true");
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(EditProfileActivity.this, 2);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(EditProfileActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         sweetAlertDialog.setTitleText(getString(R.string.alert_title))
                                 .setContentText(getString(R.string.alert_profile_updated))
                                 .setConfirmText(getString(R.string.button_ok))
@@ -353,7 +353,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 // Changes are marked before confirmation, so even a cancelled delete makes Back
                 // ask about saving.
                 isChangesDone = true;
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.alert_title))
                         .setContentText(getString(R.string.alert_delete_image))
                         .setConfirmText(getString(R.string.button_yes))
@@ -1330,7 +1330,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      */
     private void showConfirmAlert() {
         Log.d(TAG, ">> showConfirmAlert()");
-        SweetAlertDialog cpd = new SweetAlertDialog(this, 3);
+        SweetAlertDialog cpd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         cpd.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -663,7 +663,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     @Override
     public void onBackPressed() {
         Log.d(TAG, ">> onBackPressed()");
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 
         sweetAlertDialog.setTitleText(getString(R.string.alert_title))
                 .setContentText(getString(R.string.alert_exit_app))

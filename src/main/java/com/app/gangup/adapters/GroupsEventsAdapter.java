@@ -192,7 +192,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
                 final ImageView cancel_button = (ImageView) view.findViewById(R.id.cancel_button);
                 final Button cancel_button_new = (Button) view.findViewById(R.id.cancel_button_new);
                 final Button confirm_button = (Button) view.findViewById(R.id.confirm_button);
-                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 6);
+                final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_VIEW_TYPE);
 
                 TextView tv_eventname = (TextView) view.findViewById(R.id.tv_eventname);
                 tv_eventname.setText(eventname);

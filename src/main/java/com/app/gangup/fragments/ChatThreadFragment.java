@@ -581,7 +581,7 @@ public class ChatThreadFragment extends Fragment {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     _dispatchCameraIntent();
                 } else {
-                    final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 0);
+                    final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
                     sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -983,7 +983,7 @@ public class ChatThreadFragment extends Fragment {
     private void ConfirmReport() {
         Log.d(TAG, ">> ConfirmReport()");
         try {
-            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog
                     .setTitleText(getString(R.string.alert_title))
                     .setContentText(getString(R.string.alert_report_abuse))
@@ -1011,7 +1011,7 @@ public class ChatThreadFragment extends Fragment {
     private void ConfirmUnmatch() {
         Log.d(TAG, ">> ConfirmUnmatch()");
         try {
-            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog
                     .setTitleText(getString(R.string.alert_title))
                     .setContentText(getString(R.string.alert_remove_user_chat))
@@ -1039,7 +1039,7 @@ public class ChatThreadFragment extends Fragment {
 
     private void unmatch() {
         Log.d(TAG, ">> unmatch()");
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 5);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#e21400"));
         sweetAlertDialog
                 .setTitleText("UnMatch");
@@ -1104,7 +1104,7 @@ public class ChatThreadFragment extends Fragment {
                     String status = jsonObject.optString("status");
                     String message = jsonObject.optString("msg");
                     if (status.equals("1")) {
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                         sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -1183,7 +1183,7 @@ public class ChatThreadFragment extends Fragment {
                                     // Own message echoed back by the server
                                     AppUtility.dismissDialog(progressDialog);
                                     if (data.getInt("Code") == 0) {
-                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                                         sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -181,7 +181,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                     }
                 }, 600);
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -217,7 +217,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                     }
                 }, 600);
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -251,7 +251,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                     }
                 }, 600);
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -289,7 +289,7 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
                 // Users who have not joined, or who declined, get an alert instead of the attendee
                 // list.
                 if (!isAttending) {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     sweetAlertDialog.setConfirmText(EventDetailFragment.this.getString(R.string.button_ok));
                     sweetAlertDialog.setTitleText(EventDetailFragment.this.getString(R.string.alert_title))
                             .setContentText(EventDetailFragment.this.getString(R.string.please_join_event_to_see_attendees));
