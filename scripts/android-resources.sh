@@ -28,7 +28,7 @@ aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.
   "${res_args[@]}" --auto-add-overlay --extra-packages "$extra" \
   -A src/main/assets "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"
-# The first commit holds its own Manifest classes; aapt's copies must not reach the compiler.
+# The app holds its own Manifest classes (src/main/java); aapt's copies must not reach the compiler.
 find "$target/generated-sources/r" -name Manifest.java -delete
 # Robolectric finds the resources through this file on the test class path.
 mkdir -p "$target/test-classes/com/android/tools"

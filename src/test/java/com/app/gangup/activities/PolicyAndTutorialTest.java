@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 policy pages and J24 tutorial, started as SettingActivity starts them. */
+/** Policy pages and tutorial, started as SettingActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyAndTutorialTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 chat list; also the helpers of the chat tests (a fresh server, the signed-in app, the other user). */
+/** Chat list; also the helpers of the chat tests (a fresh server, the signed-in app, the other user). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 chat thread, J18 pictures in chat, J19 unmatch and report; app user 5 chats with Priya (app user 1). */
+/** Chat thread, pictures in chat, unmatch and report; app user 5 chats with Priya (app user 1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatThreadTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 event detail and RSVP, J11 RSVP from a list row, J15 a cover full size; from the Events tab's nearby events. */
+/** Event detail and RSVP, RSVP from a list row, a cover full size; from the Events tab's nearby events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 

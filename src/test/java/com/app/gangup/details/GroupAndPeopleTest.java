@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12 group detail, J13 people at an event or in a group, J14 someone's profile from a card. */
+/** Group detail, people at an event or in a group, someone's profile from a card. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAndPeopleTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 nearby events, J7 my events, J8 search, J9 groups: the Events tab of HomeActivity against the stand-in server. */
+/** Nearby events, my events, search, groups: the Events tab of HomeActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTabTest {
 

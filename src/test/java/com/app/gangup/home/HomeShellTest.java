@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 home shell and J26 current city. */
+/** Home shell and current city. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 

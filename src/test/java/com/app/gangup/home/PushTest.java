@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 push: the device token, and a message that arrives while the app is in the background. */
+/** Push: the device token, and a message that arrives while the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher signs a new user in (Facebook stand-in, then the backend) and opens HomeActivity. */
+/** The launcher signs a new user in (Facebook stand-in, then the backend) and opens HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

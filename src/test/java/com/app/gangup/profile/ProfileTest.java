@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 own profile, J4 edit profile, J5 add a photo. */
+/** Own profile, edit profile, add a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 log out. */
+/** Log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 settings, J22 share and invite. */
+/** Settings, share and invite. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
