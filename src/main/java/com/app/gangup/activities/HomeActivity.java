@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     private LinearLayout toggle_view;
     private static Socket mSocket;
-    private int SOCKET_CONNECTION_ATTEMPT;
+    private int socketConnectionAttempts;
 
     private String userid;
 
@@ -135,7 +135,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         setContentView(R.layout.activity_home);
 
         clearNotification();
-        SOCKET_CONNECTION_ATTEMPT = 0;
+        socketConnectionAttempts = 0;
         GCMManager.getInstance(this).registerListener(this);
         userid = AppUtility.getApplicationPreferences(this, "LoginUserId", "");
 
@@ -962,9 +962,9 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                 mSocket.on(Socket.EVENT_CONNECT, onConnect);
                 mSocket.on(Socket.EVENT_MESSAGE, onSocketConnectionListener);
             }
-            if (SOCKET_CONNECTION_ATTEMPT <= 6) {
+            if (socketConnectionAttempts <= 6) {
                 mSocket.connect();
-                SOCKET_CONNECTION_ATTEMPT++;
+                socketConnectionAttempts++;
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
