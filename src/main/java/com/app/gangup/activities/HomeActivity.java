@@ -306,40 +306,40 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     private void initChatBadgeCount() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int densityDpi = metrics.densityDpi;
-        int rightDPMargine, topDPMargin;
+        int rightDPMargine, bottomDPMargin;
 
         // badge margins tuned per screen density
         switch (densityDpi) {
             case DisplayMetrics.DENSITY_MEDIUM:
                 rightDPMargine = 35;
-                topDPMargin = 15;
+                bottomDPMargin = 15;
                 break;
             case DisplayMetrics.DENSITY_HIGH:
                 rightDPMargine = 37;
-                topDPMargin = 17;
+                bottomDPMargin = 17;
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
                 rightDPMargine = 45;
-                topDPMargin = 22;
+                bottomDPMargin = 22;
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
                 rightDPMargine = 41;
-                topDPMargin = 20;
+                bottomDPMargin = 20;
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
                 rightDPMargine = 45;
-                topDPMargin = 22;
+                bottomDPMargin = 22;
                 break;
             default:
                 rightDPMargine = 45;
-                topDPMargin = 22;
+                bottomDPMargin = 22;
                 break;
         }
 
         badge = new BadgeView(this);
         badge.setTargetView(chatTabButton);
         badge.setBadgeGravity(Gravity.END | Gravity.BOTTOM);
-        badge.setBadgeMargin(0, 0, rightDPMargine, topDPMargin);
+        badge.setBadgeMargin(0, 0, rightDPMargine, bottomDPMargin);
         badge.setBackgroundResource(R.drawable.badge_view_bg);
         badge.setTextColor(ContextCompat.getColor(this, android.R.color.black));
         badge.invalidate();
