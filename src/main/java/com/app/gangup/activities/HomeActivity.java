@@ -598,7 +598,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "Home Activity >> onActivityResult" + requestCode);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == ChatThreadFragment.REQUEST_CAMERA_CAPTURE) {
 
                 Uri imageUri = getPickImageResultUri(data);
                 Log.d(TAG, "Uri - " + imageUri.toString());
@@ -607,7 +607,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                 ChatThreadFragment.sendImgMsg(ChatThreadFragment.imgBase64[1]);
                 super.onActivityResult(requestCode, resultCode, data);
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == ChatThreadFragment.REQUEST_GALLERY_CAPTURE) {
                 Uri imageUri = data.getData();
                 Log.d(TAG, "Uri - " + imageUri.toString());
                 ChatThreadFragment.imgBase64 = ChatThreadFragment.compressedOriginalImgBase64(imageUri);
@@ -615,7 +615,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                 ChatThreadFragment.sendImgMsg(ChatThreadFragment.imgBase64[1]);
                 super.onActivityResult(requestCode, resultCode, data);
 
-            } else if (requestCode == 4) {
+            } else if (requestCode == ChatThreadFragment.REQUEST_CROP_BACK) {
 
                 Uri imageUri = data.getData();
                 Log.d(TAG, "Crop Uri" + imageUri.toString());
@@ -650,7 +650,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         Uri outputFileUri = null;
         File getImage = getExternalCacheDir();
         if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), "Gangup" + ".jpeg"));
+            outputFileUri = Uri.fromFile(new File(getImage.getPath(), ChatThreadFragment.photoFileName));
 
         }
         return outputFileUri;
@@ -815,7 +815,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         });
 
         visibilityOptionForToolbar(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.statusBarDark));
         }
