@@ -843,13 +843,13 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     }
 
     @Override
-    public void onMessage(String s, Bundle bundle) {
+    public void onMessage(String from, Bundle data) {
 
     }
 
     @Override
-    public void onDeviceRegisted(String s) {
-        AppUtility.setApplicationPreferences(this, "GCMToken", s);
+    public void onDeviceRegisted(String token) {
+        AppUtility.setApplicationPreferences(this, "GCMToken", token);
     }
 
     @Override
@@ -911,7 +911,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                                 if (!(pagerAdapter.getTopFragmentFromChatFragmentsList() instanceof ChatThreadFragment))
                                     AppUtility.showToast(HomeActivity.this, getString(R.string.toast_msg_new));
 
-                                ChatList.DataBean ObjChatDataToUpdate = null;
+                                ChatList.DataBean objChatDataToUpdate = null;
                                 List<ChatList.DataBean> chatClone = new ArrayList<>(chatTabFragment.chatList.size());
                                 for (ChatList.DataBean item : chatTabFragment.chatList) {
                                     chatClone.add((ChatList.DataBean) item.clone());
@@ -923,7 +923,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                                         objChatData.setMessage_type(data.optString("message_type"));
                                         objChatData.setUnreadCount(data.optString("unreadCount"));
                                         objChatData.setTimeDiffer(data.optString("timediffer"));
-                                        ObjChatDataToUpdate = objChatData;
+                                        objChatDataToUpdate = objChatData;
                                     } else {
                                         long serverTime = AppUtility.getDateInMillis(data.optString("servertime"));
                                         long chatTime = AppUtility.getDateInMillis(objChatData.getTime());
@@ -931,9 +931,9 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                                         objChatData.setTimeDiffer("" + timeDiff);
                                     }
                                 }
-                                if (ObjChatDataToUpdate != null) {
-                                    chatClone.remove(ObjChatDataToUpdate);
-                                    chatClone.add(0, ObjChatDataToUpdate);
+                                if (objChatDataToUpdate != null) {
+                                    chatClone.remove(objChatDataToUpdate);
+                                    chatClone.add(0, objChatDataToUpdate);
                                 }
                                 chatTabFragment.chatListAdapter.swapItems(chatClone);
                                 chatTabFragment.chatList.clear();
@@ -1163,11 +1163,11 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.d(TAG, ">> onConnectionSuspended()");
-        if (i == CAUSE_SERVICE_DISCONNECTED)
+        if (cause == CAUSE_SERVICE_DISCONNECTED)
             AppUtility.showToast(this, getString(R.string.toast_msg_google_disconneted));
-        else if (i == CAUSE_NETWORK_LOST)
+        else if (cause == CAUSE_NETWORK_LOST)
             AppUtility.showToast(this, getString(R.string.toast_msg_no_internet));
         mGoogleApiClient.connect();
     }
