@@ -283,9 +283,9 @@ public class ChatThreadFragment extends Fragment {
     }
 
     private void checkForStoragePermission() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessageOKCancel(getString(R.string.alert_enable_storage_permission),
                         new DialogInterface.OnClickListener() {
@@ -797,11 +797,11 @@ public class ChatThreadFragment extends Fragment {
             for (int i = 0; i < loadEarlierMsgs.size(); i++) {
                 LoadEarlierMsg loadEarlierMsg = loadEarlierMsgs.get(i);
                 if (loadEarlierMsg.getMessage_type() == 0) {
-                    String encodedMessage = AppUtility.decodeStringBase64(loadEarlierMsg.getMessage());
-                    Log.e("ENCODEDMESSAGE", encodedMessage);
+                    String decodedMessage = AppUtility.decodeStringBase64(loadEarlierMsg.getMessage());
+                    Log.e("ENCODEDMESSAGE", decodedMessage);
                     addLoadMoreMessage(
                             (loadEarlierMsg.getUserid() == userid) ? "Me" : receivername,
-                            encodedMessage,
+                            decodedMessage,
                             loadEarlierMsg.getTime(),
                             null,
                             false,
@@ -811,7 +811,7 @@ public class ChatThreadFragment extends Fragment {
                 } else {
                     boolean isUriExist = bmpImageLoader.isOriginalImageExists("" + loadEarlierMsg.getMessageid());
                     Log.d(TAG, "showLoadEarlierMsg: isUriExist " + isUriExist);
-                    String urlDecodedString;
+                    String imageBase64;
                     String imageName;
                     Uri decodeImgUri;
                     if (isUriExist) {
@@ -827,8 +827,8 @@ public class ChatThreadFragment extends Fragment {
                         );
                     } else {
                         imageName = bmpImageLoader.getCompressedChatImageName("" + loadEarlierMsg.getMessageid());
-                        urlDecodedString = loadEarlierMsg.getMessage();
-                        decodeImgUri = bmpImageLoader.saveImageAndGetUriByBase64String(urlDecodedString, imageName, true);
+                        imageBase64 = loadEarlierMsg.getMessage();
+                        decodeImgUri = bmpImageLoader.saveImageAndGetUriByBase64String(imageBase64, imageName, true);
                         Log.d(TAG, "showLoadEarlierMsg: decodeImgUri " + decodeImgUri.getPath());
                         addLoadMoreMessage(
                                 (loadEarlierMsg.getUserid() == userid) ? "Me" : receivername,
@@ -1095,7 +1095,7 @@ public class ChatThreadFragment extends Fragment {
 
         String url = "https://api.service.example/index.php/app/reportuser";
         Log.d(TAG, "reportUser: url " + url);
-        StringRequest unmatchRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest reportRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1147,7 +1147,7 @@ public class ChatThreadFragment extends Fragment {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(unmatchRequest);
+        AppController.getInstance().addToRequestQueue(reportRequest);
     }
 
     public final Emitter.Listener onNewMessage = new Emitter.Listener() {
@@ -1268,7 +1268,7 @@ public class ChatThreadFragment extends Fragment {
                                     }
                                     if (data.getString("message_type").equals("1")) {
                                         // message content is image
-                                        String urlDecodedString = data.getString("message");
+                                        String imageBase64 = data.getString("message");
                                         if (bmpImageLoader.isOriginalImageExists(data.getString("messageid"))) {
                                             Uri decodeImgUri = bmpImageLoader.getUriByImageName(bmpImageLoader.getOriginalChatImageName(data.getString("messageid")));
                                             addMessage(receivername, "", data.getString("time"),
@@ -1276,7 +1276,7 @@ public class ChatThreadFragment extends Fragment {
                                                     false, 6, (data.optString("messageid") == null) ? "0" : data.optString("messageid"));
                                         } else {
                                             String fileName = bmpImageLoader.getCompressedChatImageName(data.getString("messageid"));
-                                            Uri decodeImgUri = bmpImageLoader.saveImageAndGetUriByBase64String(urlDecodedString, fileName, true);
+                                            Uri decodeImgUri = bmpImageLoader.saveImageAndGetUriByBase64String(imageBase64, fileName, true);
                                             addMessage(receivername, "", data.getString("time"),
                                                     decodeImgUri,
                                                     true, 6, (data.optString("messageid") == null) ? "0" : data.optString("messageid"));
