@@ -163,8 +163,7 @@ public class EventAttendeesFragment extends Fragment {
         // notifyDataSetChanged.
         eventAttendeesArrayList.clear();
         eventAttendeeAdapter = new EventAttendeeAdapter(getActivity(), eventAttendeesArrayList);
-        // The adapter gets the same width, presumably to size the cards to match the square
-        // container.
+        // The adapter gets the same width for the card pictures.
         eventAttendeeAdapter.setViewWidth(width);
         flingContainer.setAdapter(eventAttendeeAdapter);
 
@@ -203,8 +202,8 @@ public class EventAttendeesFragment extends Fragment {
                     checkForRemainingDataInvokeLoadMore();
 
                     eventAttendeeAdapter.notifyDataSetChanged();
-                } catch (NullPointerException nuldex) {
-                    nuldex.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 } catch (OutOfMemoryError outOfMemoryError) {
                     outOfMemoryError.printStackTrace();
                 }
@@ -231,8 +230,8 @@ public class EventAttendeesFragment extends Fragment {
                     }
                     eventAttendeeAdapter.notifyDataSetChanged();
                     checkForRemainingDataInvokeLoadMore();
-                } catch (NullPointerException nuldex) {
-                    nuldex.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 } catch (OutOfMemoryError o) {
                     o.printStackTrace();
                 }
@@ -250,8 +249,8 @@ public class EventAttendeesFragment extends Fragment {
                             rippleBackground.stopRippleAnimation();
                         }
                     }
-                } catch (NullPointerException nuldex) {
-                    nuldex.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -334,7 +333,7 @@ public class EventAttendeesFragment extends Fragment {
 
     private void submitLikeDislikeForAttendee(final String eventId, final String userId, final String attendeeId, final String eventName, final String flag) {
         Log.d(TAG, ">> submitLikeDislikeForAttendee()");
-        StringRequest getEventAttendeesRequest = new StringRequest(Request.Method.POST,
+        StringRequest likeDislikeRequest = new StringRequest(Request.Method.POST,
                 "https://api.service.example/index.php/app/like_dislike_v2",
                 new Response.Listener<String>() {
                     @Override
@@ -399,9 +398,9 @@ public class EventAttendeesFragment extends Fragment {
         };
         // The initial timeout is 300000 ms (five minutes) per attempt. Volley's default retry
         // count and backoff multiplier apply on top of it.
-        getEventAttendeesRequest.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        likeDislikeRequest.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(getEventAttendeesRequest);
+        AppController.getInstance().addToRequestQueue(likeDislikeRequest);
     }
 
     /**
