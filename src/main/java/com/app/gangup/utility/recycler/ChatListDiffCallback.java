@@ -39,8 +39,8 @@ public class ChatListDiffCallback extends DiffUtil.Callback {
 
         // A null message id is read as "0", so null and a literal "0" count as equal content and
         // trigger no rebind.
-        String oldChatId=(mOldDataEntity.getMessageid() == null ? "0" : mOldDataEntity.getMessageid());
-        String newChatId=(mNewDataEntity.getMessageid() == null ? "0" : mNewDataEntity.getMessageid());
+        String oldMessageId=(mOldDataEntity.getMessageid() == null ? "0" : mOldDataEntity.getMessageid());
+        String newMessageId=(mNewDataEntity.getMessageid() == null ? "0" : mNewDataEntity.getMessageid());
 
         String oldTimeDiff=(mOldDataEntity.getTimeDiffer() == null ? "0" : mOldDataEntity.getTimeDiffer());
         String newTimeDiff=(mNewDataEntity.getTimeDiffer() == null ? "0" : mNewDataEntity.getTimeDiffer());
@@ -53,7 +53,7 @@ public class ChatListDiffCallback extends DiffUtil.Callback {
         return oldTimeDiff.equals(newTimeDiff) &&
                oldUnreadCountDiff.equals(newUnreadCountDiff) &&
                mOldDataEntity.getCall_id().equals(mNewDataEntity.getCall_id()) &&
-               oldChatId.equals(newChatId) &&
+               oldMessageId.equals(newMessageId) &&
                mOldDataEntity.getUrl().equals(mNewDataEntity.getUrl());
     }
 }
