@@ -131,7 +131,7 @@ public class ChatListRowBinding extends ViewDataBinding {
     }
 
     public static ChatListRowBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ChatListRowBinding) DataBindingUtil.inflate(inflater, R.layout.chat_list_row, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.chat_list_row, root, attachToRoot, bindingComponent);
     }
 
     public static ChatListRowBinding inflate(LayoutInflater inflater) {

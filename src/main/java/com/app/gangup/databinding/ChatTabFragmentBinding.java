@@ -84,7 +84,7 @@ public class ChatTabFragmentBinding extends ViewDataBinding {
     }
 
     public static ChatTabFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ChatTabFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.chat_tab_fragment, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.chat_tab_fragment, root, attachToRoot, bindingComponent);
     }
 
     public static ChatTabFragmentBinding inflate(LayoutInflater inflater) {

@@ -135,7 +135,7 @@ public class CustomActionbarBinding extends ViewDataBinding {
     }
 
     public static CustomActionbarBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (CustomActionbarBinding) DataBindingUtil.inflate(inflater, R.layout.custom_actionbar, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.custom_actionbar, root, attachToRoot, bindingComponent);
     }
 
     public static CustomActionbarBinding inflate(LayoutInflater inflater) {

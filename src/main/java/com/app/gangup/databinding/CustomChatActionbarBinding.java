@@ -121,7 +121,7 @@ public class CustomChatActionbarBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static CustomChatActionbarBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (CustomChatActionbarBinding)DataBindingUtil.<CustomChatActionbarBinding>inflate(inflater, com.app.gangup.R.layout.custom_chat_actionbar, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<CustomChatActionbarBinding>inflate(inflater, com.app.gangup.R.layout.custom_chat_actionbar, root, attachToRoot, bindingComponent);
     }
     public static CustomChatActionbarBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -130,7 +130,7 @@ public class EventAttendeeItemBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static EventAttendeeItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (EventAttendeeItemBinding)DataBindingUtil.<EventAttendeeItemBinding>inflate(inflater, com.app.gangup.R.layout.event_attendee_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<EventAttendeeItemBinding>inflate(inflater, com.app.gangup.R.layout.event_attendee_item, root, attachToRoot, bindingComponent);
     }
     public static EventAttendeeItemBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

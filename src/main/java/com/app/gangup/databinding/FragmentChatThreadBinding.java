@@ -136,7 +136,7 @@ public class FragmentChatThreadBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static FragmentChatThreadBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentChatThreadBinding)DataBindingUtil.<FragmentChatThreadBinding>inflate(inflater, com.app.gangup.R.layout.fragment_chat_thread, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentChatThreadBinding>inflate(inflater, com.app.gangup.R.layout.fragment_chat_thread, root, attachToRoot, bindingComponent);
     }
     public static FragmentChatThreadBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -136,7 +136,7 @@ public class ItemMessageReceiveBinding extends ViewDataBinding {
     }
 
     public static ItemMessageReceiveBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemMessageReceiveBinding) DataBindingUtil.inflate(inflater, R.layout.item_message_receive, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_message_receive, root, attachToRoot, bindingComponent);
     }
 
     public static ItemMessageReceiveBinding inflate(LayoutInflater inflater) {

@@ -118,7 +118,7 @@ public class UserProfileBinding extends ViewDataBinding {
 
     public static UserProfileBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
             DataBindingComponent bindingComponent) {
-        return (UserProfileBinding) DataBindingUtil.inflate(inflater, R.layout.user_profile, root, attachToRoot,
+        return DataBindingUtil.inflate(inflater, R.layout.user_profile, root, attachToRoot,
                 bindingComponent);
     }
 
