@@ -51,15 +51,15 @@ class ChatServer {
     }
 
     /** Numbers and strings from the client's JSON alike, as a string ("" when absent). */
-    private static String s(Map<?, ?> data, String key) {
+    private static String field(Map<?, ?> data, String key) {
         Object v = data.get(key);
         if (v instanceof Number) return String.valueOf(((Number) v).longValue());
         return v == null ? "" : v.toString();
     }
 
     private void onMessage(SocketIOClient client, Map<?, ?> data) {
-        int type = Integer.parseInt(s(data, "Type"));
-        AppUser me = store.appUsers.get(s(data, "userid"));
+        int type = Integer.parseInt(field(data, "Type"));
+        AppUser me = store.appUsers.get(field(data, "userid"));
         if (me == null) {
             client.sendEvent("message", type == 1 ? obj("Type", 1, "Code", "0", "msg", "Unknown user.") : obj("Type", 3, "msg", "Unknown user."));
             return;
@@ -69,16 +69,16 @@ class ChatServer {
             client.sendEvent("message", obj("Type", 1, "Code", "1", "badgecount", store.badge(me.userid)));
             return;
         }
-        Match m = store.matches.get(s(data, "matchid"));
+        Match m = store.matches.get(field(data, "matchid"));
         boolean open = m != null && !m.removed && m.users.contains(me.userid);
         if (type == 2) {
             if (!open) {
-                client.sendEvent("message", obj("Type", 2, "Code", 0, "matchid", s(data, "matchid"), "msg", "This user is no longer in your chat list."));
+                client.sendEvent("message", obj("Type", 2, "Code", 0, "matchid", field(data, "matchid"), "msg", "This user is no longer in your chat list."));
                 return;
             }
             String other = m.users.get(0).equals(me.userid) ? m.users.get(1) : m.users.get(0);
-            String msgType = "1".equals(s(data, "message_type")) ? "1" : "0";
-            Msg msg = store.addMsg(m, me.userid, s(data, "message"), msgType, System.currentTimeMillis());
+            String msgType = "1".equals(field(data, "message_type")) ? "1" : "0";
+            Msg msg = store.addMsg(m, me.userid, field(data, "message"), msgType, System.currentTimeMillis());
             m.unread.put(other, m.unread.getOrDefault(other, 0) + 1);
             client.sendEvent("message", obj("Type", 2, "Code", 1, "matchid", m.id, "recieverid", other, "message_type", msgType,
                     "message", msg.message, "messageid", String.valueOf(msg.id), "time", Store.chatTime(msg.time)));
@@ -94,17 +94,17 @@ class ChatServer {
             if (open) {
                 List<Msg> all = new ArrayList<>();
                 for (Msg msg : store.msgs) if (msg.matchid.equals(m.id)) all.add(0, msg);   // newest first
-                int cursor = Math.max(0, Integer.parseInt("0" + s(data, "cursor").replaceAll("\\D", "")));
-                int limit = s(data, "limit").isEmpty() ? 20 : Integer.parseInt(s(data, "limit"));
+                int cursor = Math.max(0, Integer.parseInt("0" + field(data, "cursor").replaceAll("\\D", "")));
+                int limit = field(data, "limit").isEmpty() ? 20 : Integer.parseInt(field(data, "limit"));
                 count = Math.max(0, all.size() - cursor);
                 for (Msg msg : all.subList(Math.min(cursor, all.size()), Math.min(cursor + limit, all.size())))
                     page.add(obj("messageid", msg.id, "userid", Integer.parseInt(msg.userid), "message", msg.message,
                             "message_type", Integer.parseInt(msg.type), "time", Store.chatTime(msg.time)));
             }
-            client.sendEvent("message", obj("Type", 4, "Code", open ? 1 : 0, "matchid", s(data, "matchid"), "data", page, "count", count));
+            client.sendEvent("message", obj("Type", 4, "Code", open ? 1 : 0, "matchid", field(data, "matchid"), "data", page, "count", count));
         } else if (type == 9) {
             if (open) m.unread.put(me.userid, 0);
-            client.sendEvent("message", obj("Type", 9, "Code", open ? 1 : 0, "matchid", s(data, "matchid"), "badgecount", store.badge(me.userid)));
+            client.sendEvent("message", obj("Type", 9, "Code", open ? 1 : 0, "matchid", field(data, "matchid"), "badgecount", store.badge(me.userid)));
         }
     }
 }
