@@ -61,7 +61,7 @@ public class CustomChatActionbarBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.back = (ImageView) bindings[3];
         this.eventname = (EmojiconTextView) bindings[2];
-        // Clears the lookup tag on each tagged view. The root gets its tag back from setRootTag.
+        // Clears the lookup tag on each tagged view. setRootTag then tags the root with this binding.
         this.eventname.setTag(null);
         this.ll = (LinearLayout) bindings[4];
         this.mboundView0 = (RelativeLayout) bindings[0];
