@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     private LinearLayout toggle_view;
     private static Socket mSocket;
-    private int SOCKET_CONNECTION_ATTEMPT;
+    private int socketConnectionAttempts;
 
     private String userid;
 
@@ -135,7 +135,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         setContentView(R.layout.activity_home);
 
         clearNotification();
-        SOCKET_CONNECTION_ATTEMPT = 0;
+        socketConnectionAttempts = 0;
         GCMManager.getInstance(this).registerListener(this);
         userid = AppUtility.getApplicationPreferences(this, "LoginUserId", "");
 
@@ -306,40 +306,40 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     private void initChatBadgeCount() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int densityDpi = metrics.densityDpi;
-        int rightDPMargine, topDPMargin;
+        int rightDPMargine, bottomDPMargin;
 
         // badge margins tuned per screen density
         switch (densityDpi) {
             case DisplayMetrics.DENSITY_MEDIUM:
                 rightDPMargine = 35;
-                topDPMargin = 15;
+                bottomDPMargin = 15;
                 break;
             case DisplayMetrics.DENSITY_HIGH:
                 rightDPMargine = 37;
-                topDPMargin = 17;
+                bottomDPMargin = 17;
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
                 rightDPMargine = 45;
-                topDPMargin = 22;
+                bottomDPMargin = 22;
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
                 rightDPMargine = 41;
-                topDPMargin = 20;
+                bottomDPMargin = 20;
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
                 rightDPMargine = 45;
-                topDPMargin = 22;
+                bottomDPMargin = 22;
                 break;
             default:
                 rightDPMargine = 45;
-                topDPMargin = 22;
+                bottomDPMargin = 22;
                 break;
         }
 
         badge = new BadgeView(this);
         badge.setTargetView(chatTabButton);
         badge.setBadgeGravity(Gravity.END | Gravity.BOTTOM);
-        badge.setBadgeMargin(0, 0, rightDPMargine, topDPMargin);
+        badge.setBadgeMargin(0, 0, rightDPMargine, bottomDPMargin);
         badge.setBackgroundResource(R.drawable.badge_view_bg);
         badge.setTextColor(ContextCompat.getColor(this, android.R.color.black));
         badge.invalidate();
@@ -598,7 +598,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "Home Activity >> onActivityResult" + requestCode);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == ChatThreadFragment.REQUEST_CAMERA_CAPTURE) {
 
                 Uri imageUri = getPickImageResultUri(data);
                 Log.d(TAG, "Uri - " + imageUri.toString());
@@ -607,7 +607,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                 ChatThreadFragment.sendImgMsg(ChatThreadFragment.imgBase64[1]);
                 super.onActivityResult(requestCode, resultCode, data);
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == ChatThreadFragment.REQUEST_GALLERY_CAPTURE) {
                 Uri imageUri = data.getData();
                 Log.d(TAG, "Uri - " + imageUri.toString());
                 ChatThreadFragment.imgBase64 = ChatThreadFragment.compressedOriginalImgBase64(imageUri);
@@ -615,7 +615,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                 ChatThreadFragment.sendImgMsg(ChatThreadFragment.imgBase64[1]);
                 super.onActivityResult(requestCode, resultCode, data);
 
-            } else if (requestCode == 4) {
+            } else if (requestCode == ChatThreadFragment.REQUEST_CROP_BACK) {
 
                 Uri imageUri = data.getData();
                 Log.d(TAG, "Crop Uri" + imageUri.toString());
@@ -650,7 +650,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         Uri outputFileUri = null;
         File getImage = getExternalCacheDir();
         if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), "Gangup" + ".jpeg"));
+            outputFileUri = Uri.fromFile(new File(getImage.getPath(), ChatThreadFragment.photoFileName));
 
         }
         return outputFileUri;
@@ -815,7 +815,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
         });
 
         visibilityOptionForToolbar(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.statusBarDark));
         }
@@ -843,13 +843,13 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     }
 
     @Override
-    public void onMessage(String s, Bundle bundle) {
+    public void onMessage(String from, Bundle data) {
 
     }
 
     @Override
-    public void onDeviceRegisted(String s) {
-        AppUtility.setApplicationPreferences(this, "GCMToken", s);
+    public void onDeviceRegisted(String token) {
+        AppUtility.setApplicationPreferences(this, "GCMToken", token);
     }
 
     @Override
@@ -911,7 +911,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                                 if (!(pagerAdapter.getTopFragmentFromChatFragmentsList() instanceof ChatThreadFragment))
                                     AppUtility.showToast(HomeActivity.this, getString(R.string.toast_msg_new));
 
-                                ChatList.DataBean ObjChatDataToUpdate = null;
+                                ChatList.DataBean objChatDataToUpdate = null;
                                 List<ChatList.DataBean> chatClone = new ArrayList<>(chatTabFragment.chatList.size());
                                 for (ChatList.DataBean item : chatTabFragment.chatList) {
                                     chatClone.add((ChatList.DataBean) item.clone());
@@ -923,7 +923,7 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                                         objChatData.setMessage_type(data.optString("message_type"));
                                         objChatData.setUnreadCount(data.optString("unreadCount"));
                                         objChatData.setTimeDiffer(data.optString("timediffer"));
-                                        ObjChatDataToUpdate = objChatData;
+                                        objChatDataToUpdate = objChatData;
                                     } else {
                                         long serverTime = AppUtility.getDateInMillis(data.optString("servertime"));
                                         long chatTime = AppUtility.getDateInMillis(objChatData.getTime());
@@ -931,9 +931,9 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                                         objChatData.setTimeDiffer("" + timeDiff);
                                     }
                                 }
-                                if (ObjChatDataToUpdate != null) {
-                                    chatClone.remove(ObjChatDataToUpdate);
-                                    chatClone.add(0, ObjChatDataToUpdate);
+                                if (objChatDataToUpdate != null) {
+                                    chatClone.remove(objChatDataToUpdate);
+                                    chatClone.add(0, objChatDataToUpdate);
                                 }
                                 chatTabFragment.chatListAdapter.swapItems(chatClone);
                                 chatTabFragment.chatList.clear();
@@ -962,9 +962,9 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
                 mSocket.on(Socket.EVENT_CONNECT, onConnect);
                 mSocket.on(Socket.EVENT_MESSAGE, onSocketConnectionListener);
             }
-            if (SOCKET_CONNECTION_ATTEMPT <= 6) {
+            if (socketConnectionAttempts <= 6) {
                 mSocket.connect();
-                SOCKET_CONNECTION_ATTEMPT++;
+                socketConnectionAttempts++;
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -1163,11 +1163,11 @@ public class HomeActivity extends AppCompatActivity implements GCMListener,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.d(TAG, ">> onConnectionSuspended()");
-        if (i == CAUSE_SERVICE_DISCONNECTED)
+        if (cause == CAUSE_SERVICE_DISCONNECTED)
             AppUtility.showToast(this, getString(R.string.toast_msg_google_disconneted));
-        else if (i == CAUSE_NETWORK_LOST)
+        else if (cause == CAUSE_NETWORK_LOST)
             AppUtility.showToast(this, getString(R.string.toast_msg_no_internet));
         mGoogleApiClient.connect();
     }
