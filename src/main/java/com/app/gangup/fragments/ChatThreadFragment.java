@@ -615,7 +615,7 @@ public class ChatThreadFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
                 } else {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog
-                            (getActivity(), 0);
+                            (getActivity(), SweetAlertDialog.NORMAL_TYPE);
                     sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
