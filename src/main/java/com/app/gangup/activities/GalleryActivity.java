@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,10 +51,10 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
         actionbar.setDisplayShowTitleEnabled(false);
         View actionbarView = DataBindingUtil.inflate(getLayoutInflater(), R.layout.custom_actionbar, null, false).getRoot();
         this.progressBar = (ProgressBar) actionbarView.findViewById(R.id.app_data_loader);
-        // 4 is INVISIBLE, so the loader stays hidden but keeps its space in the bar.
-        this.progressBar.setVisibility(4);
-        // -1 is MATCH_PARENT for both dimensions, so the custom bar fills the action bar.
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
+        // The loader stays hidden but keeps its space in the bar.
+        this.progressBar.setVisibility(View.INVISIBLE);
+        // The custom bar fills the action bar.
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         try {
             actionbar.setCustomView(actionbarView, layoutParams);
         } catch (Exception e) {
@@ -62,10 +63,10 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
         ((Toolbar) actionbarView.getParent()).setContentInsetsAbsolute(0, 0);
         TextView toolbar_title = (TextView) actionbarView.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.title_album));
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
-            // needs to take effect. Both need API 21.
-            getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // setStatusBarColor takes effect only with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Both
+            // need API 21.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.statusBarDark));
         }
         ImageView imgEdit = (ImageView) actionbarView.findViewById(R.id.edit);
@@ -74,12 +75,12 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
         ImageView imgSetting = (ImageView) actionbarView.findViewById(R.id.setting);
         ImageView back = (ImageView) actionbarView.findViewById(R.id.back);
         ImageView search = (ImageView) actionbarView.findViewById(R.id.search);
-        // 8 is GONE; this screen only uses the back button.
-        imgSetting.setVisibility(8);
-        imgEdit.setVisibility(8);
-        imgDelete.setVisibility(8);
-        imgSwap.setVisibility(8);
-        search.setVisibility(8);
+        // This screen only uses the back button.
+        imgSetting.setVisibility(View.GONE);
+        imgEdit.setVisibility(View.GONE);
+        imgDelete.setVisibility(View.GONE);
+        imgSwap.setVisibility(View.GONE);
+        search.setVisibility(View.GONE);
         // The album request uses the id saved under "fb_id". A null id yields the path
         // "/null/albums".
         String userid = AppUtility.getApplicationPreferences(this, "fb_id", null);
@@ -93,8 +94,8 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
                 try {
                     Gson userAlbumGson = new Gson();
                     GalleryActivity.this.userAlbumData = userAlbumGson.fromJson(response.getJSONObject().toString(), UserAlbumData.class);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     AppUtility.showErrorSweetAlert(GalleryActivity.this, getString(R.string.err_failure_try_after_some_time));
                 }
                 // Runs whether or not parsing succeeded. After a failure userAlbumData keeps its
@@ -136,9 +137,9 @@ public class GalleryActivity extends AppCompatActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Albums with no count are ignored. Request code 104 must match onActivityResult.
-        if (((UserAlbumData.DataEntity) this.userAlbumData.getData().get(position)).getCount() != null) {
+        if (this.userAlbumData.getData().get(position).getCount() != null) {
             Intent intent = new Intent(this, GalleryImageActivity.class);
-            intent.putExtra("albumid", ((UserAlbumData.DataEntity) this.userAlbumData.getData().get(position)).getId());
+            intent.putExtra("albumid", this.userAlbumData.getData().get(position).getId());
             startActivityForResult(intent, 104);
         }
     }

@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -65,8 +66,8 @@ public class GalleryImageActivity extends AppCompatActivity {
         actionbar.setDisplayShowTitleEnabled(false);
         View actionbarView = DataBindingUtil.inflate(getLayoutInflater(), R.layout.custom_actionbar, null, false).getRoot();
         ProgressBar progressBar = (ProgressBar) actionbarView.findViewById(R.id.app_data_loader);
-        progressBar.setVisibility(4);
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
+        progressBar.setVisibility(View.INVISIBLE);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         try {
             actionbar.setCustomView(actionbarView, layoutParams);
         } catch (Exception e) {
@@ -75,9 +76,9 @@ public class GalleryImageActivity extends AppCompatActivity {
         ((Toolbar) actionbarView.getParent()).setContentInsetsAbsolute(0, 0);
         TextView toolbar_title = (TextView) actionbarView.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getResources().getString(R.string.title_album));
-        if (Build.VERSION.SDK_INT >= 21) {
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, required for setStatusBarColor on API 21 and up.
-            getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Required for setStatusBarColor on API 21 and up.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.statusBarDark));
         }
         ImageView imgEdit = (ImageView) actionbarView.findViewById(R.id.edit);
@@ -86,11 +87,11 @@ public class GalleryImageActivity extends AppCompatActivity {
         ImageView imgSetting = (ImageView) actionbarView.findViewById(R.id.setting);
         ImageView back = (ImageView) actionbarView.findViewById(R.id.back);
         ImageView search = (ImageView) actionbarView.findViewById(R.id.search);
-        imgSetting.setVisibility(8);
-        imgEdit.setVisibility(8);
-        imgDelete.setVisibility(8);
-        imgSwap.setVisibility(8);
-        search.setVisibility(8);
+        imgSetting.setVisibility(View.GONE);
+        imgEdit.setVisibility(View.GONE);
+        imgDelete.setVisibility(View.GONE);
+        imgSwap.setVisibility(View.GONE);
+        search.setVisibility(View.GONE);
         // Requires the "albumid" extra. If the activity is started without extras, getExtras()
         // returns null and this throws.
         this.albumId = getIntent().getExtras().getString("albumid");
@@ -127,9 +128,8 @@ public class GalleryImageActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // 105 is the CropActivity request and -1 is RESULT_OK. Other results are ignored and this
-        // screen stays open.
-        if (requestCode == 105 && resultCode == -1) {
+        // 105 is the CropActivity request. Other results are ignored and this screen stays open.
+        if (requestCode == 105 && resultCode == RESULT_OK) {
             try {
                 Intent returnIntent = new Intent();
                 Log.d("Album", "Message " + result.getData().toString());
