@@ -110,7 +110,7 @@ public class PolicyActivity extends AppCompatActivity {
             parent.setContentInsetsAbsolute(0, 0);
 
             // let the window draw the status bar background in the app's colour
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.statusBarDark));
             }
