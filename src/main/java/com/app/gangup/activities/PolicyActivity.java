@@ -29,7 +29,7 @@ public class PolicyActivity extends AppCompatActivity {
 
     private String TAG = PolicyActivity.class.getSimpleName();
 
-    private String TITLE;
+    private String title;
     private ProgressBar progressBar;
 
     @Override
@@ -42,7 +42,7 @@ public class PolicyActivity extends AppCompatActivity {
 
         // The launching intent must carry a "title" extra. Any value other than exactly "Privacy
         // Policy" selects the terms page and the terms title.
-        TITLE = getIntent().getExtras().getString("title");
+        title = getIntent().getExtras().getString("title");
 
         // This must run before any page loads. It assigns progressBar, which the page callbacks
         // below use, and it leaves progressBar null when there is no action bar.
@@ -53,7 +53,7 @@ public class PolicyActivity extends AppCompatActivity {
         // When offline, nothing is loaded and the WebView stays blank.
         if(AppUtility.isConnectingToInternet(this)) {
 
-            wvPage.loadUrl(AppController.getInstance().toBackendUrl(TITLE.equals("Privacy Policy")
+            wvPage.loadUrl(AppController.getInstance().toBackendUrl(title.equals("Privacy Policy")
                     ? "https://api.policy-host.example/index.php/privacypolicy"
                     : "https://api.policy-host.example/index.php/terms"));
             wvPage.setInitialScale(2);
@@ -131,7 +131,7 @@ public class PolicyActivity extends AppCompatActivity {
             // Only the title and back button remain visible on this screen.
             findViewById(R.id.txtSave).setVisibility(View.GONE);
 
-            appName.setText(TITLE.equals("Privacy Policy") ? "Privacy Policy" : "Terms & Conditions");
+            appName.setText(title.equals("Privacy Policy") ? "Privacy Policy" : "Terms & Conditions");
 
             back.setOnClickListener(new View.OnClickListener() {
                 @Override

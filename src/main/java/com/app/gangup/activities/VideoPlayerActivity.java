@@ -28,7 +28,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        inItTitleBar();
+        initTitleBar();
 
         Fragment fragment = new YouTubeFragment();
         // The fragment fills the window's content area directly. replace() removes any fragment
@@ -36,7 +36,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
-    private void inItTitleBar() {
+    private void initTitleBar() {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
