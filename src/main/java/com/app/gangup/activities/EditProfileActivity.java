@@ -384,9 +384,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void onSwapClick(View v) {
+    private void onSwapClick(final View view) {
 
-        final View view=v;
         view.setEnabled(false);
         view.postDelayed(new Runnable() {
             @Override
@@ -476,13 +475,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void onImgPicClick(View view) {
-        final View view1=view;
-        view1.setEnabled(false);
-        view1.postDelayed(new Runnable() {
+    private void onImgPicClick(final View view) {
+        view.setEnabled(false);
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view1.setEnabled(true);
+                view.setEnabled(true);
             }
         }, 600L);
         view.setSelected(!view.isSelected());
@@ -566,12 +564,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             if (ContextCompat.checkSelfPermission(EditProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
             } else {
-                Intent ef = new Intent(EditProfileActivity.this, GalleryActivity.class);
-                startActivityForResult(ef, 103);
+                Intent albumIntent = new Intent(EditProfileActivity.this, GalleryActivity.class);
+                startActivityForResult(albumIntent, 103);
             }
         } else {
-            Intent ef = new Intent(EditProfileActivity.this, GalleryActivity.class);
-            startActivityForResult(ef, 103);
+            Intent albumIntent = new Intent(EditProfileActivity.this, GalleryActivity.class);
+            startActivityForResult(albumIntent, 103);
         }
 
     }
@@ -712,14 +710,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * An empty url shows the no_image_available placeholder, and the placeholder's URI becomes the
      * tag that the click handler inspects.
      */
-    private void loadOtherPics(int i, String images, boolean isImgCropped) {
+    private void loadOtherPics(int i, String imageUrl, boolean isNotCropped) {
         Log.d(TAG, ">> loadOtherPics()");
-        if(images.equalsIgnoreCase("")){
+        if(imageUrl.equalsIgnoreCase("")){
             Uri uri = ImageUtils.getLocalResourceURI(R.drawable.no_image_available);
-            images= String.valueOf(uri);
+            imageUrl= String.valueOf(uri);
         }
-        imgPic[i].setImageURI(images);
-        imgPic[i].setTag(images);
+        imgPic[i].setImageURI(imageUrl);
+        imgPic[i].setTag(imageUrl);
         userPics.get(i).setIstohide(false);
         userPics.get(i).setDelete(0);
 
@@ -898,7 +896,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * profile photo. The url field then carries Base64 JPEG data instead of a link, with iscropped
      * "1".
      */
-    private void showImageURIOnImage(String str) {
+    private void showImageURIOnImage(String imageUri) {
         Log.d(TAG, ">> showImageURIOnImage()");
         try {
             String userID = AppUtility.getApplicationPreferences(this, "LoginUserId", null);
@@ -908,8 +906,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 visibleSaveBtn();
 
                 imgPic[0].setImageURI("");
-                imgPic[0].setImageURI(Uri.parse(str));
-                imgPic[0].setTag(str);
+                imgPic[0].setImageURI(Uri.parse(imageUri));
+                imgPic[0].setTag(imageUri);
                 imgPic[0].setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 // Thumbnail 1 maps to userPics entry 1. When the list is shorter, a new
@@ -922,7 +920,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     photosEntity.setIscropped("1");
                     photosEntity.setIsdata();
                     photosEntity.setPhotoid("");
-                    photosEntity.setUrl(uriToBase64(Uri.parse(str)));
+                    photosEntity.setUrl(uriToBase64(Uri.parse(imageUri)));
                     photosEntity.setUserid(userID);
                     photosEntity.setIstohide(false);
                     userPics.add(photosEntity);
@@ -932,14 +930,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     userPics.get(1).setIsdata();
                     userPics.get(1).setIstohide(false);
                     userPics.get(1).setDelete(0);
-                    userPics.get(1).setUrl(uriToBase64(Uri.parse(str)));
+                    userPics.get(1).setUrl(uriToBase64(Uri.parse(imageUri)));
                 }
 
 
             } else if (imgPic[1].isSelected()) {
                 imgPic[1].setImageURI("");
-                imgPic[1].setImageURI(Uri.parse(str));
-                imgPic[1].setTag(str);
+                imgPic[1].setImageURI(Uri.parse(imageUri));
+                imgPic[1].setTag(imageUri);
                 imgPic[1].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (!(userPics.size() >= 3)) {
                     AppUserData.DataEntity.PhotosEntity photosEntity = new AppUserData.DataEntity.PhotosEntity();
@@ -948,7 +946,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     photosEntity.setIscropped("1");
                     photosEntity.setIsdata();
                     photosEntity.setPhotoid("");
-                    photosEntity.setUrl(uriToBase64(Uri.parse(str)));
+                    photosEntity.setUrl(uriToBase64(Uri.parse(imageUri)));
                     photosEntity.setUserid(userID);
                     photosEntity.setIstohide(false);
                     padUserPics(2);
@@ -959,15 +957,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     userPics.get(2).setIsdata();
                     userPics.get(2).setIstohide(false);
                     userPics.get(2).setDelete(0);
-                    userPics.get(2).setUrl(uriToBase64(Uri.parse(str)));
+                    userPics.get(2).setUrl(uriToBase64(Uri.parse(imageUri)));
                 }
 
                 isChangesDone = true;
                 visibleSaveBtn();
             } else if (imgPic[2].isSelected()) {
                 imgPic[2].setImageURI("");
-                imgPic[2].setImageURI(Uri.parse(str));
-                imgPic[2].setTag(str);
+                imgPic[2].setImageURI(Uri.parse(imageUri));
+                imgPic[2].setTag(imageUri);
                 imgPic[2].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (!(userPics.size() >= 4)) {
                     AppUserData.DataEntity.PhotosEntity photosEntity = new AppUserData.DataEntity.PhotosEntity();
@@ -976,7 +974,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     photosEntity.setIscropped("1");
                     photosEntity.setIsdata();
                     photosEntity.setPhotoid("");
-                    photosEntity.setUrl(uriToBase64(Uri.parse(str)));
+                    photosEntity.setUrl(uriToBase64(Uri.parse(imageUri)));
                     photosEntity.setUserid(userID);
                     photosEntity.setIstohide(false);
                     padUserPics(3);
@@ -987,7 +985,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     userPics.get(3).setIsdata();
                     userPics.get(3).setIstohide(false);
                     userPics.get(3).setDelete(0);
-                    userPics.get(3).setUrl(uriToBase64(Uri.parse(str)));
+                    userPics.get(3).setUrl(uriToBase64(Uri.parse(imageUri)));
                 }
 
                 isChangesDone = true;
@@ -996,16 +994,16 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 imgProfilePic.setImageURI("");
 
                 ImageUtils.setResizeImageController(getResources().getDimension(R.dimen.main_profile_pic),
-                        getResources().getDimension(R.dimen.main_profile_pic), str, imgProfilePic);
+                        getResources().getDimension(R.dimen.main_profile_pic), imageUri, imgProfilePic);
 
-                imgProfilePic.setTag(str);
+                imgProfilePic.setTag(imageUri);
                 imgProfilePic.setSelected(false);
 
                 // The profile photo always updates entry 0. An empty list throws here and lands in
                 // the catch.
                 userPics.get(0).setIscropped("1");
                 userPics.get(0).setIsdata();
-                userPics.get(0).setUrl(uriToBase64(Uri.parse(str)));
+                userPics.get(0).setUrl(uriToBase64(Uri.parse(imageUri)));
                 isChangesDone = true;
                 visibleSaveBtn();
             }
@@ -1330,26 +1328,26 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      */
     private void showConfirmAlert() {
         Log.d(TAG, ">> showConfirmAlert()");
-        SweetAlertDialog cpd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-        cpd.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        SweetAlertDialog saveChangesDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+        saveChangesDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 txtSave.performClick();
                 AppUtility.dismissSweetAlert(sweetAlertDialog);
             }
         });
-        cpd.setCancelText(getString(R.string.button_no));
-        cpd.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        saveChangesDialog.setCancelText(getString(R.string.button_no));
+        saveChangesDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 AppUtility.dismissSweetAlert(sweetAlertDialog);
                 EditProfileActivity.this.finish();
             }
         });
-        cpd.setConfirmText(getString(R.string.button_yes));
-        cpd.setTitleText(getString(R.string.alert_title)).setContentText(getString(R.string.alert_save_changes));
+        saveChangesDialog.setConfirmText(getString(R.string.button_yes));
+        saveChangesDialog.setTitleText(getString(R.string.alert_title)).setContentText(getString(R.string.alert_save_changes));
 
-        AppUtility.showDialog(cpd);
+        AppUtility.showDialog(saveChangesDialog);
     }
 
     private void updateProfileToServer(final OnProfileUpdateListener onProfileUpdateListener){
