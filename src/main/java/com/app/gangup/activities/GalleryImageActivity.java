@@ -168,8 +168,7 @@ public class GalleryImageActivity extends AppCompatActivity {
                     e.printStackTrace();
                     AppUtility.showErrorSweetAlert(GalleryImageActivity.this, getString(R.string.err_failure_try_after_some_time));
                 }
-                // Passes picsUrl, which the adapter stores in its own picsUrlThumbnail field, so
-                // grid cells and downloads both use the "source" URLs. This runs even after a
+                // Grid cells and downloads both use the "source" URLs. This runs even after a
                 // parse failure.
                 GalleryImageActivity.this.albumsPic.setAdapter(new AlbumPicAdapter(GalleryImageActivity.this, GalleryImageActivity.this.picsUrl));
             }
@@ -186,11 +185,11 @@ public class GalleryImageActivity extends AppCompatActivity {
     public class AlbumPicAdapter extends BaseAdapter {
         AlbumPicAdapterHolder albumPicAdapterHolder;
         private final Context context;
-        private final String[] picsUrlThumbnail;
+        private final String[] picsUrl;
 
-        AlbumPicAdapter(Context context, String[] picsUrlThumbnail) {
+        AlbumPicAdapter(Context context, String[] picsUrl) {
             this.context = context;
-            this.picsUrlThumbnail = picsUrlThumbnail;
+            this.picsUrl = picsUrl;
         }
 
         @Override
@@ -222,7 +221,7 @@ public class GalleryImageActivity extends AppCompatActivity {
             // Looked up on every bind, so the holder's view is current for reused cells too.
             this.albumPicAdapterHolder.pic = (SimpleDraweeView) convertView.findViewById(R.id.pic);
             // The width dimension is used for both sides, giving square cells.
-            ImageUtils.setResizeImageController(GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), this.picsUrlThumbnail[position], this.albumPicAdapterHolder.pic);
+            ImageUtils.setResizeImageController(GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), this.picsUrl[position], this.albumPicAdapterHolder.pic);
             this.albumPicAdapterHolder.pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -236,7 +235,7 @@ public class GalleryImageActivity extends AppCompatActivity {
                         }
                     }, 600L);
                     // The URL comes from the position captured for this cell, and the tapped view shows the bitmap.
-                    new DownloadImageTask((ImageView) v).execute(AlbumPicAdapter.this.picsUrlThumbnail[position]);
+                    new DownloadImageTask((ImageView) v).execute(AlbumPicAdapter.this.picsUrl[position]);
                 }
             });
             return convertView;
@@ -263,17 +262,17 @@ public class GalleryImageActivity extends AppCompatActivity {
             protected Bitmap doInBackground(String... urls) {
                 // Only the first URL is used.
                 String urldisplay = urls[0];
-                Bitmap mIcon11 = null;
+                Bitmap bitmap = null;
                 try {
                     try (InputStream in = new URL(urldisplay).openStream()) {
-                        mIcon11 = BitmapFactory.decodeStream(in);
+                        bitmap = BitmapFactory.decodeStream(in);
                     }
-                    return mIcon11;
+                    return bitmap;
                 } catch (Exception e) {
                     // On any failure the task returns null; onPostExecute checks for that.
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
-                    return mIcon11;
+                    return bitmap;
                 }
             }
 
