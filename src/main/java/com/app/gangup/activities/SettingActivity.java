@@ -52,7 +52,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
     private static final String TAG = SettingActivity.class.getSimpleName();
     private TextView txtSettingRangeAges, setting_fb_invite;
     private ProgressBar progressBar;
-    private SwitchCompat checkboxNewMatchNotification, checkboxNewMessageNotification, checkboxkDicovery;
+    private SwitchCompat checkboxNewMatchNotification, checkboxNewMessageNotification, checkboxDiscovery;
     private CheckBox checkboxMale, checkboxFemale;
     private String agepreffrom, ageprefto, match_noti, msg_noti, genderpref, discoverypref, userId;
     private RangeBar rangebar;
@@ -160,7 +160,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
             checkboxNewMessageNotification = (SwitchCompat) findViewById(R.id.setting_discover_check_message);
             checkboxNewMatchNotification = (SwitchCompat) findViewById(R.id.setting_discover_check_newMatch);
 
-            checkboxkDicovery = (SwitchCompat) findViewById(R.id.setting_discover_check);
+            checkboxDiscovery = (SwitchCompat) findViewById(R.id.setting_discover_check);
 
             // At least one gender must stay selected
             checkboxMale.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -181,7 +181,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
                 }
             });
 
-            checkboxkDicovery.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            checkboxDiscovery.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
                 }
@@ -228,8 +228,8 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
                     if (isMotionRequired) {
                         rangeBar.setRangePinsByValue(leftValue, rightValue);
                     }
-                    String showRightINdex = (rightValue >= 55) ? (String.valueOf(rightValue) + " +") : String.valueOf(rightValue);
-                    txtSettingRangeAges.setText("(" + leftValue + " - " + showRightINdex + ")");
+                    String rightAgeText = (rightValue >= 55) ? (String.valueOf(rightValue) + " +") : String.valueOf(rightValue);
+                    txtSettingRangeAges.setText("(" + leftValue + " - " + rightAgeText + ")");
                 }
             });
 
@@ -425,7 +425,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
             String getAgeTo = String.valueOf(rangebar.getRightIndex() + 16);
             boolean isDiscover = false, isGender = false, isAge = false, isNewMatch = false, isMessageNotification = false;
 
-            String discover = (checkboxkDicovery.isChecked()) ? "1" : "0";
+            String discover = (checkboxDiscovery.isChecked()) ? "1" : "0";
             isDiscover = discoverypref.equals(discover);
             String getGender = (checkboxMale.isChecked() && checkboxFemale.isChecked()) ? "0" : (checkboxMale.isChecked()) ? "1" : "2";
             isGender = genderpref.equals(getGender);
@@ -451,7 +451,7 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
         String url = "https://api.app.example/index.php/app/getUserProfile_v2";
 
         ProgressDialog pDialog = AppUtility.createProgressDialog(SettingActivity.this, "Loading settings...", true);
-        AppController.setpDialog(pDialog);
+        AppController.setProgressDialog(pDialog);
         if (!AppController.isProgressRunning()) {
             AppUtility.showDialog(pDialog);
         }
@@ -476,13 +476,13 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
                         if (Integer.valueOf(agepreffrom) < 16) {
                             agepreffrom = "16";
                         }
-                        String showRightINdex = ageprefto;
+                        String rightAgeText = ageprefto;
                         if (Integer.valueOf(ageprefto) >= 55) {
                             ageprefto = "55";
-                            showRightINdex = ageprefto + " +";
+                            rightAgeText = ageprefto + " +";
                         }
 
-                        txtSettingRangeAges.setText("" + "(" + agepreffrom + " - " + showRightINdex + ")");
+                        txtSettingRangeAges.setText("" + "(" + agepreffrom + " - " + rightAgeText + ")");
                         try {
                             rangebar.setRangePinsByValue(Float.valueOf(agepreffrom), Float.valueOf(ageprefto));
                         } catch (Exception e) {
@@ -499,9 +499,9 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
                             checkboxNewMessageNotification.setChecked(false);
                         }
                         if (discoverypref.equals("1")) {
-                            checkboxkDicovery.setChecked(true);
+                            checkboxDiscovery.setChecked(true);
                         } else {
-                            checkboxkDicovery.setChecked(false);
+                            checkboxDiscovery.setChecked(false);
                         }
                         switch (genderpref) {
                             case "1":
@@ -564,14 +564,14 @@ public class SettingActivity extends AppCompatActivity implements GCMListener {
             getGenderPref = "2";
         }
         String getDiscoverPref = "0";
-        if (checkboxkDicovery.isChecked()) {
+        if (checkboxDiscovery.isChecked()) {
             getDiscoverPref = "1";
         }
         String getNewMatch = (checkboxNewMatchNotification.isChecked()) ? "1" : "0";
         String getNewMessage = (checkboxNewMessageNotification.isChecked()) ? "1" : "0";
         String getAgeFrom = String.valueOf(rangebar.getLeftIndex() + 16);
         String getAgeTo = String.valueOf(rangebar.getRightIndex() + 16);
-        Log.d("Check", checkboxkDicovery.isChecked() + "" + checkboxNewMatchNotification.isChecked());
+        Log.d("Check", checkboxDiscovery.isChecked() + "" + checkboxNewMatchNotification.isChecked());
         updateSettingToServer(getGenderPref, getDiscoverPref, getNewMatch, getNewMessage, getAgeFrom, getAgeTo);
     }
 

@@ -111,7 +111,7 @@ public class AppController extends Application {
         return gson;
     }
 
-    public static void setpDialog(ProgressDialog progressDialog) {
+    public static void setProgressDialog(ProgressDialog progressDialog) {
         pDialog = progressDialog;
     }
 
