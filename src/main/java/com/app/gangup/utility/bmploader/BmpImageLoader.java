@@ -153,9 +153,9 @@ public class BmpImageLoader {
                 // The smaller ratio keeps the aspect ratio. For example, 1000x500 against 800x600
                 // gives min(0.8, 1.2) = 0.8, which yields 800x400, and 800x800 gives 0.75, which
                 // yields 600x600.
-                float ratio = Math.min((float) maxImageWidth / realImage.getWidth(), (float) maxImageHeight / realImage.getHeight());
-                int width = Math.round((float) ratio * realImage.getWidth());
-                int height = Math.round((float) ratio * realImage.getHeight());
+                float ratio = Math.min(maxImageWidth / realImage.getWidth(), maxImageHeight / realImage.getHeight());
+                int width = Math.round(ratio * realImage.getWidth());
+                int height = Math.round(ratio * realImage.getHeight());
                 // With filter set to false, pixels are sampled without smoothing.
                 return Bitmap.createScaledBitmap(realImage, width, height, false);
             }
@@ -374,8 +374,8 @@ public class BmpImageLoader {
             // the file.
             o2.inSampleSize = scale;
             bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException ignored) {
-            Log.e(TAG, "decodeFile: ", ignored);
+        } catch (FileNotFoundException e) {
+            Log.e(TAG, "decodeFile: ", e);
         }
         return bitmap;
     }
@@ -387,9 +387,9 @@ public class BmpImageLoader {
         public final String imageName;
         public final ImageView imageView;
 
-        public PhotoToLoad(String u, ImageView i) {
-            imageName = u;
-            imageView = i;
+        public PhotoToLoad(String imageName, ImageView imageView) {
+            this.imageName = imageName;
+            this.imageView = imageView;
         }
     }
 
@@ -492,8 +492,7 @@ public class BmpImageLoader {
             ExifInterface ei = new ExifInterface(selectedImage.getPath());
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            rotation = orientation;
-            switch (rotation) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_NORMAL:
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -520,8 +519,7 @@ public class BmpImageLoader {
 
         // If rotation throws or runs out of memory, the unrotated input is returned instead.
         try {
-            Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-            img = rotatedImg;
+            img = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
         } catch (Exception e1) {
             Log.e(TAG, "rotateImage: ", e1);
             e1.printStackTrace();
