@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -65,8 +66,8 @@ public class GalleryImageActivity extends AppCompatActivity {
         actionbar.setDisplayShowTitleEnabled(false);
         View actionbarView = DataBindingUtil.inflate(getLayoutInflater(), R.layout.custom_actionbar, null, false).getRoot();
         ProgressBar progressBar = (ProgressBar) actionbarView.findViewById(R.id.app_data_loader);
-        progressBar.setVisibility(4);
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
+        progressBar.setVisibility(View.INVISIBLE);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         try {
             actionbar.setCustomView(actionbarView, layoutParams);
         } catch (Exception e) {
@@ -75,9 +76,9 @@ public class GalleryImageActivity extends AppCompatActivity {
         ((Toolbar) actionbarView.getParent()).setContentInsetsAbsolute(0, 0);
         TextView toolbar_title = (TextView) actionbarView.findViewById(R.id.toolbar_title);
         toolbar_title.setText(getResources().getString(R.string.title_album));
-        if (Build.VERSION.SDK_INT >= 21) {
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, required for setStatusBarColor on API 21 and up.
-            getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Required for setStatusBarColor on API 21 and up.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.statusBarDark));
         }
         ImageView imgEdit = (ImageView) actionbarView.findViewById(R.id.edit);
@@ -86,11 +87,11 @@ public class GalleryImageActivity extends AppCompatActivity {
         ImageView imgSetting = (ImageView) actionbarView.findViewById(R.id.setting);
         ImageView back = (ImageView) actionbarView.findViewById(R.id.back);
         ImageView search = (ImageView) actionbarView.findViewById(R.id.search);
-        imgSetting.setVisibility(8);
-        imgEdit.setVisibility(8);
-        imgDelete.setVisibility(8);
-        imgSwap.setVisibility(8);
-        search.setVisibility(8);
+        imgSetting.setVisibility(View.GONE);
+        imgEdit.setVisibility(View.GONE);
+        imgDelete.setVisibility(View.GONE);
+        imgSwap.setVisibility(View.GONE);
+        search.setVisibility(View.GONE);
         // Requires the "albumid" extra. If the activity is started without extras, getExtras()
         // returns null and this throws.
         this.albumId = getIntent().getExtras().getString("albumid");
@@ -127,9 +128,8 @@ public class GalleryImageActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // 105 is the CropActivity request and -1 is RESULT_OK. Other results are ignored and this
-        // screen stays open.
-        if (requestCode == 105 && resultCode == -1) {
+        // 105 is the CropActivity request. Other results are ignored and this screen stays open.
+        if (requestCode == 105 && resultCode == RESULT_OK) {
             try {
                 Intent returnIntent = new Intent();
                 Log.d("Album", "Message " + result.getData().toString());
@@ -168,8 +168,7 @@ public class GalleryImageActivity extends AppCompatActivity {
                     e.printStackTrace();
                     AppUtility.showErrorSweetAlert(GalleryImageActivity.this, getString(R.string.err_failure_try_after_some_time));
                 }
-                // Passes picsUrl, which the adapter stores in its own picsUrlThumbnail field, so
-                // grid cells and downloads both use the "source" URLs. This runs even after a
+                // Grid cells and downloads both use the "source" URLs. This runs even after a
                 // parse failure.
                 GalleryImageActivity.this.albumsPic.setAdapter(new AlbumPicAdapter(GalleryImageActivity.this, GalleryImageActivity.this.picsUrl));
             }
@@ -186,11 +185,11 @@ public class GalleryImageActivity extends AppCompatActivity {
     public class AlbumPicAdapter extends BaseAdapter {
         AlbumPicAdapterHolder albumPicAdapterHolder;
         private final Context context;
-        private final String[] picsUrlThumbnail;
+        private final String[] picsUrl;
 
-        AlbumPicAdapter(Context context, String[] picsUrlThumbnail) {
+        AlbumPicAdapter(Context context, String[] picsUrl) {
             this.context = context;
-            this.picsUrlThumbnail = picsUrlThumbnail;
+            this.picsUrl = picsUrl;
         }
 
         @Override
@@ -222,7 +221,7 @@ public class GalleryImageActivity extends AppCompatActivity {
             // Looked up on every bind, so the holder's view is current for reused cells too.
             this.albumPicAdapterHolder.pic = (SimpleDraweeView) convertView.findViewById(R.id.pic);
             // The width dimension is used for both sides, giving square cells.
-            ImageUtils.setResizeImageController(GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), this.picsUrlThumbnail[position], this.albumPicAdapterHolder.pic);
+            ImageUtils.setResizeImageController(GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), GalleryImageActivity.this.getResources().getDimension(R.dimen.album_image_width), this.picsUrl[position], this.albumPicAdapterHolder.pic);
             this.albumPicAdapterHolder.pic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -236,7 +235,7 @@ public class GalleryImageActivity extends AppCompatActivity {
                         }
                     }, 600L);
                     // The URL comes from the position captured for this cell, and the tapped view shows the bitmap.
-                    new DownloadImageTask((ImageView) v).execute(AlbumPicAdapter.this.picsUrlThumbnail[position]);
+                    new DownloadImageTask((ImageView) v).execute(AlbumPicAdapter.this.picsUrl[position]);
                 }
             });
             return convertView;
@@ -263,17 +262,17 @@ public class GalleryImageActivity extends AppCompatActivity {
             protected Bitmap doInBackground(String... urls) {
                 // Only the first URL is used.
                 String urldisplay = urls[0];
-                Bitmap mIcon11 = null;
+                Bitmap bitmap = null;
                 try {
                     try (InputStream in = new URL(urldisplay).openStream()) {
-                        mIcon11 = BitmapFactory.decodeStream(in);
+                        bitmap = BitmapFactory.decodeStream(in);
                     }
-                    return mIcon11;
+                    return bitmap;
                 } catch (Exception e) {
                     // On any failure the task returns null; onPostExecute checks for that.
                     Log.e("Error", e.getMessage());
                     e.printStackTrace();
-                    return mIcon11;
+                    return bitmap;
                 }
             }
 

@@ -28,7 +28,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        inItTitleBar();
+        initTitleBar();
 
         Fragment fragment = new YouTubeFragment();
         // The fragment fills the window's content area directly. replace() removes any fragment
@@ -36,7 +36,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
-    private void inItTitleBar() {
+    private void initTitleBar() {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -61,7 +61,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             parent.setContentInsetsAbsolute(0, 0);
 
             // let the window draw the status bar background in the app's colour
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarDark));
             }
