@@ -67,12 +67,12 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         loginID = AppUtility.getApplicationPreferences(context, "LoginUserId", null);
     }
 
-    public void swapItems(ArrayList<MyEvents> actors) {
+    public void swapItems(ArrayList<MyEvents> events) {
         try {
-            EventsListDiffCallback diffCallback = new EventsListDiffCallback(this.list, actors);
+            EventsListDiffCallback diffCallback = new EventsListDiffCallback(this.list, events);
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
             list.clear();
-            list.addAll(actors);
+            list.addAll(events);
             diffResult.dispatchUpdatesTo(this);
         } catch (Exception e) {
             e.printStackTrace();

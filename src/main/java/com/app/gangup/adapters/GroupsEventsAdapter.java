@@ -58,8 +58,8 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
 
         // The row is inflated with the parent's layout params but not attached, since RecyclerView
         // attaches it itself.
-        View contactView = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.search_event_row, parent, false).getRoot();
-        return new GroupsEventsAdapter.ViewHolder(contactView);
+        View rowView = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.search_event_row, parent, false).getRoot();
+        return new GroupsEventsAdapter.ViewHolder(rowView);
 
     }
 

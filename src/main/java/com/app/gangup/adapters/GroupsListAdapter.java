@@ -52,17 +52,17 @@ public class GroupsListAdapter extends RecyclerView.Adapter<GroupsListAdapter.Vi
     }
 
     /**
-     * Replaces the list in place, so the list passed to the constructor is changed too. actors
+     * Replaces the list in place, so the list passed to the constructor is changed too. groups
      * must not be the same object as dataList, or clear() would empty it before addAll.
      */
-    public void swapItems(List<Groups.DataBean> actors) {
+    public void swapItems(List<Groups.DataBean> groups) {
 
         // The diff must be taken before the list is mutated; afterwards the old contents are gone.
-        final GroupListDiffCallback diffCallback = new GroupListDiffCallback(this.dataList, actors);
+        final GroupListDiffCallback diffCallback = new GroupListDiffCallback(this.dataList, groups);
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
 
         this.dataList.clear();
-        this.dataList.addAll(actors);
+        this.dataList.addAll(groups);
         diffResult.dispatchUpdatesTo(this);
 
     }
@@ -70,8 +70,8 @@ public class GroupsListAdapter extends RecyclerView.Adapter<GroupsListAdapter.Vi
 
     @Override
     public GroupsListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_home_tab_groups, parent, false).getRoot();
-        return new GroupsListAdapter.ViewHolder(contactView);
+        View rowView = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_home_tab_groups, parent, false).getRoot();
+        return new GroupsListAdapter.ViewHolder(rowView);
     }
 
     @Override
