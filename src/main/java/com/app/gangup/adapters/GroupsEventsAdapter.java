@@ -410,7 +410,6 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
         } else {
             Log.d(TAG, "toggleAndSetRSVPStatus: request : " + RSVP_STATUS);
 
-            final String s = RSVP_STATUS_TO_MATCH;
             GraphRequest rsvpPostRequest = new GraphRequest(AppConstant.accessToken, RSVP_STATUS, null, HttpMethod.POST, new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse graphResponse) {
@@ -433,7 +432,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
                                 }
                                 // The bean keeps the Graph value ("attending", "unsure" or
                                 // "declined"), not the display text in STATUS.
-                                event.setRsvp_status(s);
+                                event.setRsvp_status(RSVP_STATUS_TO_MATCH);
 
                             } else {
                                 sweetAlertDialog.dismissWithAnimation();
@@ -529,7 +528,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
         Bundle rsvp = new Bundle();
         rsvp.putString("fields", "id,name,rsvp_status");
 
-        GraphRequest eventAttendingRequest = new GraphRequest(AppConstant.accessToken, "/" + eventID + "/maybe/" + userID, rsvp, HttpMethod.GET, new GraphRequest.Callback() {
+        GraphRequest eventMaybeRequest = new GraphRequest(AppConstant.accessToken, "/" + eventID + "/maybe/" + userID, rsvp, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse graphResponse) {
                 if (graphResponse != null) {
@@ -571,7 +570,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
                 }
             }
         });
-        eventAttendingRequest.executeAsync();
+        eventMaybeRequest.executeAsync();
     }
 
     /**
@@ -584,7 +583,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
         Bundle rsvp = new Bundle();
         rsvp.putString("fields", "id,name,rsvp_status");
 
-        GraphRequest eventAttendingRequest = new GraphRequest(AppConstant.accessToken, "/" + eventID + "/declined/" + userID, rsvp, HttpMethod.GET, new GraphRequest.Callback() {
+        GraphRequest eventDeclinedRequest = new GraphRequest(AppConstant.accessToken, "/" + eventID + "/declined/" + userID, rsvp, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse graphResponse) {
                 if (graphResponse != null) {
@@ -628,7 +627,7 @@ public class GroupsEventsAdapter extends RecyclerView.Adapter<GroupsEventsAdapte
                 }
             }
         });
-        eventAttendingRequest.executeAsync();
+        eventDeclinedRequest.executeAsync();
     }
 
     @Override
