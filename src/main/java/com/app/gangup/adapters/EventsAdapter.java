@@ -700,7 +700,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return params;
             }
         };
-        sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(sr, tag_json_obj);

@@ -357,7 +357,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
             }
         };
         int socketTimeout = 300000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         myGroupRequest.setRetryPolicy(policy);
 
         // Adding request to request queue
@@ -421,7 +421,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
             }
         };
         int socketTimeout = 300000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         myGroupRequest.setRetryPolicy(policy);
 
         // Adding request to request queue

@@ -1529,7 +1529,7 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
             // That gives 300000 ms on the first try and 600000 ms on the single retry, up to
             // 900000 ms (15 minutes) before the error listener runs.
             int socketTimeout = 300000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             myGroupRequest.setRetryPolicy(policy);
 
             // Adding request to request queue
