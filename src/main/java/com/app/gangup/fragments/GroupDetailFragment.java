@@ -166,8 +166,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-            Calendar date1WeekBackFromCurrentDate = Calendar.getInstance();
-            Date currentDate = AppUtility.localToGMTDate(date1WeekBackFromCurrentDate.getTime());
+            Date currentDate = AppUtility.localToGMTDate(Calendar.getInstance().getTime());
 
             this.eventsDataBeanList.clear();
             for (int i = 0; i < groupDataBean.getEvents().getData().size(); i++){
@@ -176,10 +175,10 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
 
                     // Don't show if event get cancled
                     if (!myEvent.is_canceled()) {
-                        Date strDate = sdf.parse(myEvent.getStart_time());
+                        Date startDate = sdf.parse(myEvent.getStart_time());
 
                         // Only future event is shown.
-                        if (!strDate.before(currentDate)) {
+                        if (!startDate.before(currentDate)) {
                             this.eventsDataBeanList.add(myEvent);
                         }
                     }
@@ -247,12 +246,12 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
     /**
      *  Show Alert Dialog for Add/Remove User In FB/My Group
      *  @param v refernce of the view
-     *  @param str "1" for ADD | "2" for Remove
+     *  @param action "1" for ADD | "2" for Remove
      */
 
-    private void showAddToGroupDialog(View v, final String str) {
+    private void showAddToGroupDialog(View v, final String action) {
         String title, message;
-        if (str.equalsIgnoreCase("1")) {
+        if (action.equalsIgnoreCase("1")) {
             title = getString(R.string.button_add_to_my_group);
             message = getString(R.string.alert_status_not_effect);
         }else {
@@ -274,7 +273,7 @@ public class GroupDetailFragment extends Fragment implements OnRecyclerItemClick
                         AppUtility.dismissSweetAlert(sweetAlertDialog);
                         // Disable Button until the server responds.
                         setButtonState(false);
-                        addRemoveUserToMyGroup(groupDataBean.getId(), str);
+                        addRemoveUserToMyGroup(groupDataBean.getId(), action);
                     }
                 }).setCancelText(getString(R.string.dialog_cancel))
                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
