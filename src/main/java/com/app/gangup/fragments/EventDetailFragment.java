@@ -410,8 +410,8 @@ public class EventDetailFragment extends Fragment implements View.OnClickListene
 
         // A null or empty description shows a fixed placeholder. Otherwise the text is rendered as
         // HTML, and the movement method makes its links tappable.
-        String s = eventdetail == null ? "No Description Available" : eventdetail.equals("") ? "No Description Available" : eventdetail;
-        tv_eventdetail.setText(Html.fromHtml(s));
+        String description = eventdetail == null ? "No Description Available" : eventdetail.equals("") ? "No Description Available" : eventdetail;
+        tv_eventdetail.setText(Html.fromHtml(description));
         tv_eventdetail.setMovementMethod(LinkMovementMethod.getInstance());
         tv_eventdeatil_name.setText(eventname);
 
