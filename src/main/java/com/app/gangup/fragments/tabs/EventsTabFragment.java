@@ -96,7 +96,7 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
     private ArrayList<MyEvents> nextmonthMyEvent = new ArrayList<>();
     public ArrayList<MyEvents> event = new ArrayList<>();
     private EventsAdapter eventsAdapter;
-    private GangUpLinearLayoutManager linearLayoutManager1;
+    private GangUpLinearLayoutManager eventsLayoutManager;
     private Date currentDate;
     private RecyclerView recyclerGroup;
     private RelativeLayout rl_groups, rl_events;
@@ -122,8 +122,8 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             try {
-                MyEvents myEventFirstVisible = eventsAdapter.getEventByPosition(linearLayoutManager1.findFirstVisibleItemPosition());
-                MyEvents myEventCompletelyVisible = eventsAdapter.getEventByPosition(linearLayoutManager1.findFirstCompletelyVisibleItemPosition());
+                MyEvents myEventFirstVisible = eventsAdapter.getEventByPosition(eventsLayoutManager.findFirstVisibleItemPosition());
+                MyEvents myEventCompletelyVisible = eventsAdapter.getEventByPosition(eventsLayoutManager.findFirstCompletelyVisibleItemPosition());
                 if (myEventFirstVisible != null && (myEventFirstVisible.getViewtype() == 0)) {
                     layout_title.setVisibility(View.VISIBLE);
                     switch (myEventFirstVisible.getEventtype()) {
@@ -214,8 +214,8 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
             // Resolves the city once and stores it under "CurrentCity"; later searches use it as
             // the query. A location fix counts only if both coordinates are non-zero; otherwise
             // a fixed default city is stored.
-            String cityName1 = AppUtility.getApplicationPreferences(getActivity(), "CurrentCity", "");
-            if (cityName1 == null || cityName1.isEmpty()) {
+            String storedCityName = AppUtility.getApplicationPreferences(getActivity(), "CurrentCity", "");
+            if (storedCityName == null || storedCityName.isEmpty()) {
                 try {
                     if (HomeActivity.currentlatitude != 0 && HomeActivity.currentlongitude != 0) {
                         final double latitude = HomeActivity.currentlatitude;
@@ -284,9 +284,9 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
         untilDateForEventSearch = EventSorting.getUntilDateForEventSearch(EventSorting.getMonthOfLastDateOfNextWeek() + 1);
         eventListView = (RecyclerView) view.findViewById(R.id.eventListView);
         eventsAdapter = new EventsAdapter(getActivity(), event, EventsTabFragment.this);
-        linearLayoutManager1 = new GangUpLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        eventsLayoutManager = new GangUpLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         eventListView.setHasFixedSize(true);
-        eventListView.setLayoutManager(linearLayoutManager1);
+        eventListView.setLayoutManager(eventsLayoutManager);
         eventListView.addOnScrollListener(onEventScrollListener);
         try {
             eventListView.setAdapter(eventsAdapter);
@@ -543,14 +543,14 @@ public class EventsTabFragment extends Fragment implements OnRecyclerItemClickLi
                         popup.dismiss();
                     } else if (!searchSinceDate.equalsIgnoreCase(sinceDateForEventSearch) && !searchUntilDate.equalsIgnoreCase(untilDateForEventSearch)) {
                         isDataSearch = true;
-                        final String searchText1 = AppUtility.getApplicationPreferences(getActivity(), "CurrentCity", "");
-                        AppUtility.setApplicationPreferences(getActivity(), "SEARCH_TEXT", searchText1);
+                        final String currentCity = AppUtility.getApplicationPreferences(getActivity(), "CurrentCity", "");
+                        AppUtility.setApplicationPreferences(getActivity(), "SEARCH_TEXT", currentCity);
                         AppUtility.setApplicationPreferences(getActivity(), "SEARCH_SINCE_DATE", searchSinceDate);
                         AppUtility.setApplicationPreferences(getActivity(), "SEARCH_UNTIL_DATE", searchUntilDate);
                         if (isDateViewShown) {
-                            getNearByEventsFromFacebook(searchText1, searchSinceDate, searchUntilDate, true, false, true);
+                            getNearByEventsFromFacebook(currentCity, searchSinceDate, searchUntilDate, true, false, true);
                         } else {
-                            getNearByFacebookGroups(view, searchText1, false, true);
+                            getNearByFacebookGroups(view, currentCity, false, true);
                         }
                         popup.dismiss();
                     }
