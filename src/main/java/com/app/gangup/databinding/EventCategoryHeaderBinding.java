@@ -89,7 +89,7 @@ public class EventCategoryHeaderBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static EventCategoryHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (EventCategoryHeaderBinding)DataBindingUtil.<EventCategoryHeaderBinding>inflate(inflater, com.app.gangup.R.layout.event_category_header, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<EventCategoryHeaderBinding>inflate(inflater, com.app.gangup.R.layout.event_category_header, root, attachToRoot, bindingComponent);
     }
     public static EventCategoryHeaderBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -171,7 +171,7 @@ public class FragmentEventDetailBinding extends ViewDataBinding {
     public static FragmentEventDetailBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
         // When attachToRoot is true, the inflated layout is added to root before the binding is
         // returned.
-        return (FragmentEventDetailBinding)DataBindingUtil.<FragmentEventDetailBinding>inflate(inflater, com.app.gangup.R.layout.fragment_event_detail, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentEventDetailBinding>inflate(inflater, com.app.gangup.R.layout.fragment_event_detail, root, attachToRoot, bindingComponent);
     }
     public static FragmentEventDetailBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

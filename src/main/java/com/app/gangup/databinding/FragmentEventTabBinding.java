@@ -147,7 +147,7 @@ public class FragmentEventTabBinding extends ViewDataBinding {
 
     @Nullable
     public static FragmentEventTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentEventTabBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_event_tab, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_event_tab, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

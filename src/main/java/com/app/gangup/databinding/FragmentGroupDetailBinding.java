@@ -164,7 +164,7 @@ public class FragmentGroupDetailBinding extends ViewDataBinding {
 
     @Nullable
     public static FragmentGroupDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentGroupDetailBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_group_detail, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_group_detail, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

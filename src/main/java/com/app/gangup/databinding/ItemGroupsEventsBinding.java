@@ -96,7 +96,7 @@ public class ItemGroupsEventsBinding extends ViewDataBinding {
     }
 
     public static ItemGroupsEventsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ItemGroupsEventsBinding) DataBindingUtil.inflate(inflater, R.layout.item_groups_events, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_groups_events, root, attachToRoot, bindingComponent);
     }
 
     public static ItemGroupsEventsBinding inflate(LayoutInflater inflater) {

@@ -114,7 +114,7 @@ public class ItemHomeTabGroupsBinding extends ViewDataBinding {
 
     @Nullable
     public static ItemHomeTabGroupsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemHomeTabGroupsBinding) DataBindingUtil.inflate(inflater, R.layout.item_home_tab_groups, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.item_home_tab_groups, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -133,7 +133,7 @@ public class PopupSearchBinding extends ViewDataBinding {
     }
 
     public static PopupSearchBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (PopupSearchBinding) DataBindingUtil.inflate(inflater, R.layout.popup_search, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.popup_search, root, attachToRoot, bindingComponent);
     }
 
     public static PopupSearchBinding inflate(LayoutInflater inflater) {

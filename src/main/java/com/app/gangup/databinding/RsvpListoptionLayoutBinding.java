@@ -155,7 +155,7 @@ public class RsvpListoptionLayoutBinding extends ViewDataBinding {
     }
 
     public static RsvpListoptionLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (RsvpListoptionLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.rsvp_listoption_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.rsvp_listoption_layout, root, attachToRoot, bindingComponent);
     }
 
     public static RsvpListoptionLayoutBinding inflate(LayoutInflater inflater) {

@@ -143,7 +143,7 @@ public class SearchEventRowBinding extends ViewDataBinding {
     }
 
     public static SearchEventRowBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (SearchEventRowBinding) DataBindingUtil.inflate(inflater, R.layout.search_event_row, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.search_event_row, root, attachToRoot, bindingComponent);
     }
 
     public static SearchEventRowBinding inflate(LayoutInflater inflater) {
