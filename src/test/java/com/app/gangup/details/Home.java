@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper for the detail jobs: Facebook user 1001 signed in through LoginActivity, HomeActivity on the nearby events. */
+/** Test helper for the detail tests: Facebook user 1001 signed in through LoginActivity, HomeActivity on the nearby events. */
 final class Home {
 
     private Home() {
