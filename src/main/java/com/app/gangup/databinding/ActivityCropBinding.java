@@ -98,7 +98,7 @@ public class ActivityCropBinding extends ViewDataBinding {
     }
 
     public static ActivityCropBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityCropBinding) DataBindingUtil.<ActivityCropBinding>inflate(inflater, R.layout.activity_crop, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_crop, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityCropBinding inflate(LayoutInflater inflater) {

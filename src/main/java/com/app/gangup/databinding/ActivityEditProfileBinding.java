@@ -116,7 +116,7 @@ public class ActivityEditProfileBinding extends ViewDataBinding {
     }
 
     public static ActivityEditProfileBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityEditProfileBinding) DataBindingUtil.inflate(inflater, R.layout.activity_edit_profile, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_edit_profile, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityEditProfileBinding inflate(LayoutInflater inflater) {

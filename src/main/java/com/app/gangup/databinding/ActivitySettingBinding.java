@@ -193,7 +193,7 @@ public class ActivitySettingBinding extends ViewDataBinding {
     }
 
     public static ActivitySettingBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivitySettingBinding) DataBindingUtil.inflate(inflater, R.layout.activity_setting, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_setting, root, attachToRoot, bindingComponent);
     }
 
     public static ActivitySettingBinding inflate(LayoutInflater inflater) {

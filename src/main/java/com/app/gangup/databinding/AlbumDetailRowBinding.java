@@ -94,7 +94,7 @@ public class AlbumDetailRowBinding extends ViewDataBinding {
     }
 
     public static AlbumDetailRowBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (AlbumDetailRowBinding) DataBindingUtil.<AlbumDetailRowBinding>inflate(inflater, R.layout.album_detail_row, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.album_detail_row, root, attachToRoot, bindingComponent);
     }
 
     public static AlbumDetailRowBinding inflate(LayoutInflater inflater) {

@@ -86,8 +86,8 @@ public class FragmentEventDetailBinding extends ViewDataBinding {
         // 17 slots, the highest index (16) plus one. Any new id slot must raise this size too.
         final Object[] bindings = mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds);
         this.attendeesTV = (TextView) bindings[4];
-        // Clears the tag each text view was found by. The ScrollView root gets its tag back from
-        // setRootTag.
+        // Clears the tag each text view was found by. setRootTag then tags the ScrollView root
+        // with this binding.
         this.attendeesTV.setTag(null);
         this.cantgo = (ImageView) bindings[16];
         this.eventAttendee = (ImageView) bindings[10];
