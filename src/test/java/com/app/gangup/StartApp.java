@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.app.gangup.activities.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,18 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * the sign-in stand-in's answer, then what HomeActivity shows. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
-
-    /** Before Robolectric creates the Application (Fresco needs SoLoader's test mode). */
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class StartApp extends ServersPerClass {
 
     @Test
     public void start() throws Exception {

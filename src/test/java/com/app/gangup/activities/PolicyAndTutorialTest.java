@@ -7,10 +7,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.app.gangup.R;
-import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Policy pages and tutorial, started as SettingActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class PolicyAndTutorialTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class PolicyAndTutorialTest extends ServersPerClass {
 
     private PolicyActivity openPolicy(String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolicyActivity.class).putExtra("title", title);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.gangup.R;
-import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.activities.ImageActivity;
 import com.app.gangup.app.AppConstant;
@@ -17,8 +17,6 @@ import com.app.gangup.fragments.EventDetailFragment;
 import com.app.gangup.models.event.MyEvents;
 import com.facebook.AccessToken;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Event detail and RSVP, RSVP from a list row, a cover full size; from the Events tab's nearby events. */
 @RunWith(RobolectricTestRunner.class)
-public class EventDetailTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class EventDetailTest extends ServersPerClass {
 
     private static View open(HomeActivity home, String name) throws Exception {
         Home.row((RecyclerView) home.findViewById(R.id.eventListView), R.id.event_name, name).performClick();

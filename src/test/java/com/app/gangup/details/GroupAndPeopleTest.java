@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.app.AppConstant;
 import com.app.gangup.app.AppUtility;
@@ -22,8 +23,6 @@ import com.app.gangup.ui.sweetalert.SweetAlertDialog;
 import com.facebook.AccessToken;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Group detail, people at an event or in a group, someone's profile from a card. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupAndPeopleTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class GroupAndPeopleTest extends ServersPerClass {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

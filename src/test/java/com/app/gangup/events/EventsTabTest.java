@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.app.AppConstant;
 import com.app.gangup.app.AppUtility;
@@ -22,8 +23,6 @@ import com.facebook.FacebookSdk;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby events, my events, search, groups: the Events tab of HomeActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class EventsTabTest {
+public class EventsTabTest extends ServersPerClass {
 
     private static final String BOARD_GAMES = "Board Game Marathon";
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
 
     /** Signs the Facebook user in at the Graph stand-in, stores the app's prefs and opens HomeActivity on the Events tab. */
     private static HomeActivity home(String fbId, String userId) throws Exception {

@@ -12,14 +12,13 @@ import android.view.View;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.EventDetailFragment;
 import com.app.gangup.fragments.tabs.EventsTabFragment;
 import com.app.gangup.models.event.MyEvents;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home shell and current city. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeShellTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class HomeShellTest extends ServersPerClass {
 
     public static String pref(String key) {
         return AppUtility.getApplicationPreferences(RuntimeEnvironment.getApplication(), key, "");

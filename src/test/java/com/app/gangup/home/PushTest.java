@@ -10,13 +10,12 @@ import android.support.v4.view.ViewPager;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.ChatThreadFragment;
 import com.google.android.gms.gcm.GcmListenerService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Push: the device token, and a message that arrives while the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ServersPerClass {
 
     private static final String ROHAN_SAYS = "{\"matchid\":\"1\",\"senderid\":\"3\",\"name\":\"Rohan Mehta\",\"age\":\"36\","
             + "\"matchname\":\"SW5kb3JlIFRyZWtrZXJz\",\"senderimg\":\"http://127.0.0.1:18080/images/user1004.png\"}";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
 
     /** Priya (app user 1), matched with Rohan (app user 3) in match 1. */
     private ActivityController<HomeActivity> openHomeAsPriya() {

@@ -4,12 +4,11 @@ import android.content.Intent;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.HomeActivity;
 import com.app.gangup.activities.LoginActivity;
 import com.app.gangup.app.AppUtility;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The launcher signs a new user in (Facebook stand-in, then the backend) and opens HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class SignInTest extends ServersPerClass {
 
     @Test
     public void newUserSignsInThenGoesStraightHome() throws Exception {

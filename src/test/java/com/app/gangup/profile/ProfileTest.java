@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.CropActivity;
 import com.app.gangup.activities.EditProfileActivity;
 import com.app.gangup.activities.GalleryActivity;
@@ -31,8 +32,6 @@ import com.app.gangup.app.AppUtility;
 import com.app.gangup.fragments.tabs.HomeTabFragment;
 import com.facebook.AccessToken;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,17 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Own profile, edit profile, add a photo. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class ProfileTest extends ServersPerClass {
 
     /** Signs in as an app user of the seed (prefs as LoginActivity leaves them) and opens HomeActivity. */
     private static ActivityController<HomeActivity> home(String userId, String fbId) {

@@ -6,13 +6,12 @@ import android.widget.TextView;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.LoginActivity;
 import com.app.gangup.activities.SettingActivity;
 import com.app.gangup.app.AppUtility;
 import com.facebook.AccessToken;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Log out. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class LogoutTest extends ServersPerClass {
 
     @Test
     public void logoutKeepsOnlyThePushTokenAndReturnsToSignIn() throws Exception {

@@ -7,13 +7,12 @@ import android.widget.TextView;
 
 import com.app.gangup.R;
 import com.app.gangup.Servers;
+import com.app.gangup.ServersPerClass;
 import com.app.gangup.activities.SettingActivity;
 import com.app.gangup.app.AppUtility;
 import com.appyvet.rangebar.RangeBar;
 import com.facebook.share.widget.AppInviteDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings, share and invite. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        Servers.stop();
-    }
+public class SettingsTest extends ServersPerClass {
 
     /** SettingActivity for a seed user, once getUserProfile_v2 has filled it. */
     private static SettingActivity open(String userId) throws Exception {
